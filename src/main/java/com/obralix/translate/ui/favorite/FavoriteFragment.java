@@ -82,7 +82,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
         // Binding must happen before any @BindView field is touched. The Unbinder is kept so those
         // references can be released later.
         unbinder = ButterKnife.bind(this, v);
-        getBaseActivity().setSupportToolbar(mToolbar);
+        getBaseActivity().setSupportActionBar(mToolbar);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         // The listener does nothing, but registering it makes the empty layout consume taps.
@@ -102,19 +102,19 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         AppLog.log("");
-        super.e();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -156,7 +156,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
             // The ad is loaded only into an empty holder, so repeated empty results keep the first
             // ad.
             if (mAdHolder.getChildCount() == 0) { // Show Ad if empty
-                getBaseActivity().loadAd(mAdHolder);
+                getBaseActivity().loadAds(mAdHolder);
             }
 
             tvEmptyView.setText(R.string.message_no_item);
@@ -241,9 +241,9 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
                 // point.
                 int messageRes = selectedItems.size() <= 1 ? R.string.alert_delete_item : R.string.alert_delete_items;
 
-                builder.b(messageRes)
-                        .a(R.string.action_yes, (dialog, id) -> deleteSelected(selectedItems, dialog, id))
-                        .b(R.string.action_cancel, null).c();
+                builder.setMessage(messageRes)
+                        .setPositiveButton(R.string.action_yes, (dialog, id) -> deleteSelected(selectedItems, dialog, id))
+                        .setNegativeButton(R.string.action_cancel, null).show();
             }
         }
     }
@@ -254,7 +254,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
 
     @Override
     public void showAd() {
-        getBaseActivity().loadAd(mAdHolder);
+        getBaseActivity().loadAds(mAdHolder);
     }
 
     /**
@@ -336,7 +336,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
 
         switch (view.getId()) {
             case R.id.iv_action_copy:
-                MessageUtils.copyText(context, favoriteItem.getTranslatedText());
+                MessageUtils.copyToClipboard(context, favoriteItem.getTranslatedText());
                 MessageUtils.showToast(context, R.string.message_copy_to_clipboard_success);
                 break;
 
@@ -369,7 +369,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
 
     private void scrollToPosition(int position) {
         if (mRecyclerView.getLayoutManager() != null) {
-            mRecyclerView.getLayoutManager().e(position);
+            mRecyclerView.getLayoutManager().scrollToPosition(position);
         }
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseInputVoiceFragment<V extends BasePresenter> extends Ba
     @OnClick({R.id.iv_lang_source, R.id.iv_micro, R.id.iv_lang_target})
     void onClick(View v) {
         // When canClick rejects the click, beforeClick is skipped too.
-        if (!canClick()) return;
+        if (!isClickAllowed()) return;
         beforeClick();
         switch (v.getId()) {
             case R.id.iv_lang_source:
@@ -64,7 +64,7 @@ public abstract class BaseInputVoiceFragment<V extends BasePresenter> extends Ba
         String langSource = DataManager.getInstance().getSourceLanguage().getCode();
         // "auto" gets a prompt to pick a source language. A code missing from the voice list gets
         // the not-supported dialog. Both cases return true.
-        if ("auto".equals(langSource) || !isSourceLanguageSupported(LanguageCodes.getVoiceLanguageCodes())) {
+        if ("auto".equals(langSource) || !isSourceLanguageSupported(preferencesHelper.getVoiceLanguageCodes())) {
             if ("auto".equals(langSource)) {
                 DialogUtils.showSelectSourceLanguageDialog(context, 1, this::openLanguageList);
             } else {

@@ -34,7 +34,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.FragmentUtils;
 import com.obralix.translate.BaseApplication;
 import com.obralix.translate.data.DataManager;
-import com.obralix.translate.data.source.billing.PurchaseManager;
+import com.obralix.translate.data.local.purchase.PurchaseManager;
 import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.base.BaseActivity;
@@ -59,9 +59,9 @@ import com.obralix.translate.utils.ads.AdsHelper;
 import com.obralix.translate.utils.ads.AdsManager;
 import com.obralix.translate.utils.ads.AdsViewHelper;
 import com.obralix.translate.utils.ads.InterstitialAdHelper;
-import com.utils.AppLog;
+import com.utility.AppLog;
 import com.utils.ConsentHelper;
-import com.utils.MessageUtils;
+import com.utility.MessageUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,11 +107,11 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         // Registered here and unregistered in onDestroy; both calls must stay paired.
         registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 
-        presenter.init(hashCode());
+        presenter.setHashCode(hashCode());
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         mainPager.setAdapter(pagerAdapter);
-        mainPager.a(new ViewPager.OnPageChangeListener() {
+        mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -152,6 +152,67 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         if (savedInstanceState != null && savedInstanceState.containsKey("currentTab")) {
             AppLog.debug("restore tab!");
             selectTab(savedInstanceState.getInt("currentTab"));
+        }
+
+        presenter.onViewReady();
+        presenter.checkLicense();
+    }
+
+    @Override
+    public void setupViews() {
+        hideLoading();
+    }
+
+    /**
+     * Hides what belongs to the translate tab only: the keyboard and the language switch.
+     */
+    private void resetViews() {
+        MessageUtils.dismiss(this, mainPager);
+        switchLanguagesView.setVisibility(View.GONE);
+    }
+
+    public void showLanguageSwitch() {
+        switchLanguagesView.updateLanguages();
+        switchLanguagesView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void update() {
+        switchLanguagesView.updateLanguages();
+    }
+
+    @Override
+    public void onStoragePermissionDenied() {
+        MessageUtils.showToast(this, R.string.msg_storage_permission_denied);
+    }
+
+    /**
+     * Tells the user that the licence was refused; the only way on is to close the app.
+     */
+    @Override
+    public void showConfirmExit() {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.message_license_refused)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> presenter.exitApp())
+                .show();
+    }
+
+    @Override
+    public void showPremiumState() {
+        updateBottomBanner(true);
+    }
+
+    @Override
+    public void showFreeState() {
+        loadAds(bottomBanner);
+        requestConsent();
+    }
+
+    @Override
+    public void showLoading() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -277,13 +338,13 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         }
 
         materialDialog = new MaterialDialog.Builder(this)
-                .b(message)
-                .c(R.string.button_upgrade)
-                .a(MainActivity.this::onUpgradeClicked)
-                .d(R.string.button_cancel)
-                .b(MainActivity.this::onRecognizeCancelled)
+                .content(message)
+                .positiveText(R.string.button_upgrade)
+                .onPositive(MainActivity.this::onUpgradeClicked)
+                .negativeText(R.string.button_cancel)
+                .onNegative(MainActivity.this::onRecognizeCancelled)
                 .dismissListener(MainActivity.this::onDialogDismissed)
-                .b();
+                .build();
 
         DialogUtils.setup(materialDialog);
 
@@ -294,7 +355,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         // Keeps the recognize screen open while the purchase flow starts; the dismiss listener
         // will not send it a back press.
         handleDismiss = false;
-        presenter.purchase();
+        presenter.queryRemoveQuotaSubs();
     }
 
     private void onRecognizeCancelled(MaterialDialog dialog, DialogAction which) {
@@ -524,8 +585,8 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
                         if (subFragment != null) {
                             getSupportFragmentManager()
                                     .beginTransaction()
-                                    .a(subFragment)
-                                    .d();
+                                    .remove(subFragment)
+                                    .commitAllowingStateLoss();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -611,7 +672,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAdHelper();
-        interstitialAd.load(context, (com.google.android.gms.ads.a_2) null);
+        interstitialAd.load(context, (com.google.android.gms.ads.AdListener) null);
     }
 
     private void refreshAds() {
@@ -628,13 +689,13 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
             if (hide) {
                 // The banner fades out over 150 ms, and its visibility is changed only when the
                 // fade ends.
-                ViewCompat.animate(bottomBanner).a(0.0f).a(150L).a(MainActivity.this::hideBottomBanner).c();
+                ViewCompat.animate(bottomBanner).alpha(0.0f).setDuration(150L).withEndAction(MainActivity.this::hideBottomBanner).start();
             } else {
                 AppLog.debug("show bottom banner");
                 // The banner is made visible before the 250 ms fade-in so the alpha change can be
                 // seen.
                 bottomBanner.setVisibility(View.VISIBLE);
-                ViewCompat.animate(bottomBanner).a(1.0f).a(250L).c();
+                ViewCompat.animate(bottomBanner).alpha(1.0f).setDuration(250L).start();
             }
         }
     }
@@ -680,7 +741,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
     @Override
     public void showExitDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a(R.string.msg_exit_app);
+        alertDialogBuilder.setTitle(R.string.msg_exit_app);
 
         View dialogNativeAds = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
         RelativeLayout adsContainer = dialogNativeAds.findViewById(R.id.ll_ads_container_exit);
@@ -690,12 +751,12 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         CheckBox cbNeverShowAgain = dialogNativeAds.findViewById(R.id.cb_never_show_again);
         cbNeverShowAgain.setOnCheckedChangeListener(MainActivity::onNeverShowAgainChanged);
 
-        alertDialogBuilder.b(dialogNativeAds);
+        alertDialogBuilder.setView(dialogNativeAds);
 
-        alertDialogBuilder.a(R.string.action_yes, MainActivity.this::onExitConfirmed);
-        alertDialogBuilder.b(R.string.action_cancel, MainActivity::onExitCancelled);
+        alertDialogBuilder.setPositiveButton(R.string.action_yes, MainActivity.this::onExitConfirmed);
+        alertDialogBuilder.setNegativeButton(R.string.action_cancel, MainActivity::onExitCancelled);
 
-        exitDialog = alertDialogBuilder.b();
+        exitDialog = alertDialogBuilder.create();
 
         // A failure to show the dialog is ignored, which leaves the app running.
         try {
@@ -708,7 +769,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
     private static void onNeverShowAgainChanged(CompoundButton v, boolean isChecked) {
         // The preference stores the inverse, so a checked box means the exit dialog is not shown
         // again.
-        DataManager.getInstance().getPreferences().setShowExitDialog(!isChecked);
+        DataManager.getInstance().getLanguagePreferences().setShowExitDialog(!isChecked);
     }
 
     private void onExitConfirmed(DialogInterface dialog, int w) {
@@ -809,7 +870,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
                         selectTab(currentTab);
                     }
                 } else if (currentFragment instanceof RecognizeObjectDialogFragment) {
-                    EventBus.getDefault().c(AppEvent.DISMISS_RECOGNIZE_OBJECT);
+                    EventBus.getDefault().post(AppEvent.DISMISS_RECOGNIZE_OBJECT);
 
                     deselectTab(3);
                     selectTab(currentTab);
@@ -864,7 +925,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
     }
 
     public void resumeAdsFlow() {
-        presenter.purchase();
+        presenter.queryRemoveQuotaSubs();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.obralix.translate.ui.main;
 
-import a.b.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -27,6 +27,7 @@ import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.data.local.purchase.PurchaseManager;
 import com.obralix.translate.data.local.billing.BillingHelper;
+import com.obralix.translate.data.download.PhrasebookDownloader;
 import com.obralix.translate.data.task.StorageTasks;
 import com.obralix.translate.data.task.translate.TranslateTask;
 import com.obralix.translate.data.models.LanguageItem;
@@ -34,9 +35,9 @@ import com.obralix.translate.data.models.TranslationItem;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.base.BasePresenter;
 import com.obralix.lib.LicenseChecker;
-import com.c.a.b_2;
-import com.common.AppLog;
-import com.common.MessageUtils;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.utility.AppLog;
+import com.utility.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,9 +92,9 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
         }
     };
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final Handler handler = new Handler();
-    private final LanguagePreferences languagePrefs = DataManager.getInstance().getPreferences();
+    private final LanguagePreferences languagePrefs = DataManager.getInstance().getLanguagePreferences();
     private PurchaseManager purchaseManager = PurchaseManager.getInstance();
     private BillingHelper billingHelper;
 
@@ -112,16 +113,16 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
     public void attachView(V mvpView) {
         super.attachView(mvpView);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         registerExitReceiver();
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        disposables.c();
+        disposables.clear();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         unregisterExitReceiver();
     }
 
@@ -139,10 +140,10 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
     public void onPurchasesUpdated(List<Purchase> purchases) {
         // Only the first purchase is kept. An empty list logs "empty" and clears the stored
         // purchase.
-        AppLog.debug("Purchase : " + (purchases.isEmpty() ? "empty" : purchases.get(0).b()));
+        AppLog.debug("Purchase : " + (purchases.isEmpty() ? "empty" : purchases.get(0).getSku()));
 
         purchaseManager.setPurchase(purchases.size() > 0 ? purchases.get(0) : null);
-        EventBus.a().c(AppEvent.USER_STATE_UPDATED);
+        EventBus.getDefault().post(AppEvent.USER_STATE_UPDATED);
     }
 
     @Override
@@ -186,8 +187,8 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
                 final Integer[] defaultIndexes = pickDefaultLanguageIndexes(languageNames);
                 languagePrefs.setSourceLanguage(languageNames[defaultIndexes[0]]);
                 languagePrefs.setTargetLanguage(languageNames[defaultIndexes[1]]);
-                EventBus.a().c(AppEvent.CHANGED_LANGUAGE_SOURCE);
-                EventBus.a().c(AppEvent.CHANGED_LANGUAGE_TARGET);
+                EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_SOURCE);
+                EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_TARGET);
 
                 DialogUtils.showLanguagesDialog(context, languageNames, defaultIndexes[0], defaultIndexes[1],
                         (sourceLanguage, targetLanguage) -> saveLanguages(sourceLanguage, targetLanguage),
@@ -218,7 +219,7 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
         languagePrefs.setTargetLanguage(targetLanguage);
         languagePrefs.addRecentLanguage(sourceLanguage);
         languagePrefs.addRecentLanguage(targetLanguage);
-        EventBus.a().c(AppEvent.CHANGED_LANGUAGE_SOURCE);
+        EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_SOURCE);
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
@@ -236,8 +237,8 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
             return;
         }
         try {
-            final b_2 requester = new b_2((Activity) context);
-            requester.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).a(
+            final RxPermissions requester = new RxPermissions((Activity) context);
+            requester.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(
                     (Boolean hasPermission) -> onStoragePermissionResult(requester, hasPermission),
                     (Throwable throwable) -> logError(throwable)
             );
@@ -251,7 +252,7 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
      * When granted, external data and cache are each prepared only if their preference flag is
      * still unset. When denied, a confirm dialog offers to notify the view or to ask again.
      */
-    private void onStoragePermissionResult(b_2 requester, Boolean hasPermission) throws Exception {
+    private void onStoragePermissionResult(RxPermissions requester, Boolean hasPermission) throws Exception {
         if (hasPermission) {
             if (!languagePrefs.isExternalDataReady()) {
                 StorageTasks.with(context).prepareExternalData();
@@ -279,14 +280,14 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
      * Asks again for write and read. If still refused, it opens this app's system settings page
      * (request code 10). If granted, the full check runs again so the storage preparation happens.
      */
-    private void requestStoragePermission(b_2 requester, MaterialDialog dialog, DialogAction which) {
+    private void requestStoragePermission(RxPermissions requester, MaterialDialog dialog, DialogAction which) {
         if (context == null) {
             return;
         }
         requester
-                .a((Activity) context,
+                .shouldShowRequestPermissionRationale((Activity) context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(
+                .subscribe(
                         hasPermission -> onSettingsPermissionResult(hasPermission)
                 );
     }
@@ -342,7 +343,7 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
         if (LicenseChecker.check(context, 1, "app@support.example", context.getString(R.string.app_name))) {
             scheduleExitCheck();
         } else {
-            if (DataManager.getInstance().getPreferences().shouldConfirmExit()) {
+            if (DataManager.getInstance().getLanguagePreferences().shouldConfirmExit()) {
                 if (getView() != null) {
                     getView().showConfirmExit();
                 }
@@ -350,6 +351,36 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
                 exitApp();
             }
         }
+    }
+
+    @Override
+    public void updateAdsState() {
+        onMessageEvent(AppEvent.USER_STATE_UPDATED);
+    }
+
+    /**
+     * Back on the main screen asks before exiting, unless the user chose never to be asked.
+     */
+    @Override
+    public void handleBackPressed() {
+        if (!languagePrefs.isShowExitDialog()) {
+            exitApp();
+        } else if (getView() != null) {
+            getView().handleExitRequest();
+        }
+    }
+
+    /**
+     * The app's settings page (request code 10) has closed: the storage check runs again.
+     */
+    @Override
+    public void onPurchaseResult() {
+        checkStoragePermission();
+    }
+
+    @Override
+    public void downloadPhrasebook() {
+        PhrasebookDownloader.download(context);
     }
 
     @Override
@@ -391,12 +422,12 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
 
         switch (event) {
             case SERVER_TIME_SYNCHRONIZING:
-                MessageUtils.showMessage(context, R.string.message_server_time_synchronizing);
+                MessageUtils.showToast(context, R.string.message_server_time_synchronizing);
                 break;
             case OUT_OF_TRANSLATE_CHARS:
             case OUT_OF_DETECT_OBJECTS:
                 if (getView() != null) {
-                    getView().showOutOfQuota(event);
+                    getView().showLimitMessage(event);
                 }
                 break;
 
@@ -406,7 +437,7 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
                 // it is set again.
                 if (purchaseManager.shouldShowVerbConjugateLimit()) {
                     if (getView() != null) {
-                        getView().showOutOfQuota(event);
+                        getView().showLimitMessage(event);
                     }
                     purchaseManager.setShowVerbConjugateLimit(false);
                 }
@@ -422,6 +453,13 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
                     } else {
                         getView().showFreeState();
                     }
+                }
+                break;
+
+            case CHANGED_LANGUAGE_SOURCE:
+            case CHANGED_LANGUAGE_TARGET:
+                if (getView() != null) {
+                    getView().update();
                 }
                 break;
         }

@@ -23,9 +23,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.FragmentUtils;
-import com.util.AppLog;
-import com.util.MessageUtils;
-import com.obralix.translate.event.AppEvent;
+import com.utility.AppLog;
+import com.utility.MessageUtils;
+import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.utils.CollectionUtils;
 import com.obralix.translate.utils.FavoriteUtils;
 import com.obralix.translate.utils.PhraseUtils;
@@ -109,12 +109,12 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
 
     @Override
     protected BasePresenter createPresenter() {
-        return new PhrasebookPresenter<>(mActivity);
+        return new PhrasebookPresenter<>(getBaseActivity());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -131,12 +131,12 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
         toolbarSearchButton.setAlpha(0.3f);
         toolbarSearchButton.setEnabled(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false);
         rvListContent.setLayoutManager(layoutManager);
         // Favourites may arrive before or after the phrasebook data. showFavorites and the null
         // check in showPhrasebookData cover both orders.
-        mPresenter.loadPhrasebook();
-        mPresenter.refreshFavourites();
+        presenter.loadPhrasebook();
+        presenter.refreshFavourites();
         // Empty listener keeps clicks from passing through the root view
         rootView.setOnClickListener(PhrasebookFragment::onRootClick);
         return rootView;
@@ -166,7 +166,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
 
     @Override
     public void showAdView() {
-        getBaseActivity().showAds(mAdHolder);
+        getBaseActivity().loadAds(mAdHolder);
     }
 
     private void showSourceLanguageList() {
@@ -179,8 +179,8 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
         // Pairs with the registration in onCreateView, so events stop reaching this fragment once
         // it has run.
@@ -385,7 +385,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
             // An ad is requested only while the holder is empty, so repeated zero-result searches
             // do not stack ads.
             if (mAdHolder.getChildCount() == 0) {
-                getBaseActivity().showAds(mAdHolder);
+                getBaseActivity().loadAds(mAdHolder);
             }
         } else {
             rvListContent.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
             toolbarSearchIcon.setVisibility(View.VISIBLE);
             toolbarSearchClearText.setVisibility(View.GONE);
             toolbarSearchEditText.requestFocus();
-            MessageUtils.showKeyboard(mContext, toolbarSearchEditText);
+            MessageUtils.showKeyboard(context, toolbarSearchEditText);
 
             toolbarSearchButton.setVisibility(View.INVISIBLE);
             switchLanguagesView.setVisibility(View.INVISIBLE);
@@ -530,20 +530,20 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
                     startActivity(intent);
                     break;
                 case R.id.iv_action_copy:
-                    MessageUtils.copyToClipboard(mActivity, targetText);
-                    MessageUtils.showToast(mActivity, R.string.message_copy_to_clipboard_success);
+                    MessageUtils.copyToClipboard(getBaseActivity(), targetText);
+                    MessageUtils.showToast(getBaseActivity(), R.string.message_copy_to_clipboard_success);
                     break;
                 case R.id.iv_action_speak:
                     speak(targetLanguage, new String[]{targetText});
                     break;
                 case R.id.iv_action_share:
-                    CollectionUtils.shareTranslation(mActivity, sourceLanguage, targetLanguage, sourceText, targetText);
+                    CollectionUtils.shareTranslation(getBaseActivity(), sourceLanguage, targetLanguage, sourceText, targetText);
                     break;
                 case R.id.iv_action_favorite:
                     if (favoriteIndex >= 0) {
-                        mPresenter.toggleFavourite(favorites.get(favoriteIndex));
+                        presenter.toggleFavourite(favorites.get(favoriteIndex));
                     } else {
-                        mPresenter.addPhrase(sourceText, sourceLang, targetText, targetLang);
+                        presenter.addPhrase(sourceText, sourceLang, targetText, targetLang);
                     }
                     break;
                 default:
@@ -599,7 +599,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
         // Without a network only a toast is shown, and the download button stays visible.
         if (MessageUtils.isNetworkAvailable(getBaseActivity())) {
             btnDownloadPhrasebook.setVisibility(View.GONE);
-            mPresenter.setShowLoadError(true);
+            presenter.setShowLoadError(true);
             showLoading();
             // This cast requires the host activity to be MainActivity. With a null presenter no
             // download is started.
@@ -607,7 +607,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
                 ((MainActivity) getBaseActivity()).getPresenter().downloadPhrasebook();
             }
         } else {
-            MessageUtils.showToast(mActivity, R.string.msg_error_network_connect);
+            MessageUtils.showToast(getBaseActivity(), R.string.msg_error_network_connect);
         }
     }
 

@@ -12,8 +12,8 @@ import com.obralix.translate.data.models.phrases.Topic;
 import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.base.BasePresenter;
-import com.utility.CommonUtils;
-import com.utility.DebugLog;
+import com.utility.MessageUtils;
+import com.utility.AppLog;
 
 import java.util.List;
 
@@ -45,13 +45,13 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
 
     PhrasebookPresenter(Context context) {
         super(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
     }
 
     private void onDialectsLoaded(List<Dialect> dialects) throws Exception {
-        DebugLog.log("List Dialects : " + dialects.size());
+        AppLog.log("List Dialects : " + dialects.size());
         this.dialects = dialects;
         publishIfReady();
     }
@@ -166,7 +166,7 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
 
             case LOAD_PHRASEBOOK_FAIL:
                 if (showLoadError) {
-                    CommonUtils.showToast(context, R.string.error_download_phrasebook_fail);
+                    MessageUtils.showToast(context, R.string.error_download_phrasebook_fail);
                     if (getView() != null) {
                         getView().showPhrasebookLoadError();
                     }

@@ -32,8 +32,8 @@ import com.obralix.translate.ui.callback.OnItemClickListener;
 import com.obralix.translate.ui.fullscreen.FullScreenActivity;
 import com.obralix.translate.ui.settings.SettingsFragment;
 import com.obralix.translate.utils.TranslateUtils;
-import com.utility.CommonUtils;
-import com.utility.DebugLog;
+import com.utility.MessageUtils;
+import com.utility.AppLog;
 
 import java.util.List;
 
@@ -92,11 +92,11 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstantState) {
-        DebugLog.log("create view : " + this.hashCode());
+        AppLog.log("create view : " + this.hashCode());
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        getBaseActivity().setupToolbar(mToolbar);
+        getBaseActivity().setSupportActionBar(mToolbar);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         llEmptyLayout.setOnClickListener(RecentFragment::onEmptyViewClick);
@@ -107,21 +107,21 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
     }
 
     @Override
-    public void C() {
-        super.C();
-        DebugLog.log("");
+    public void onPause() {
+        super.onPause();
+        AppLog.log("");
     }
 
     @Override
-    public void B() {
-        super.B();
-        DebugLog.log("");
+    public void onResume() {
+        super.onResume();
+        AppLog.log("");
     }
 
     @Override
-    public void e() {
-        DebugLog.log("");
-        super.e();
+    public void onDestroyView() {
+        AppLog.log("");
+        super.onDestroyView();
         // After this the bound view fields are null.
         unbinder.unbind();
     }
@@ -152,7 +152,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
         if (mToolbarActionLayout.getVisibility() == View.VISIBLE) {
             // Only shown while the action toolbar is visible. For example, 3 of 10 rows selected
             // passes 3 and 10 to format_action_delete. The select icon is refreshed either way.
-            String strTitle = a(R.string.title_action_delete) + " "
+            String strTitle = getString(R.string.title_action_delete) + " "
                     + getString(R.string.format_action_delete, adapter.getSelectedItems().size(), adapter.getItemCount());
             mTextViewActionToolbar.setText(strTitle);
         }
@@ -196,7 +196,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
             // For example, one row gives the lbl_item wording and any other count gives lbl_items,
             // both wrapped in parentheses after lbl_recent.
             String strTitle =
-                    a(R.string.lbl_recent) + " (" + adapter.getItemCount() + " " + a(
+                    getString(R.string.lbl_recent) + " (" + adapter.getItemCount() + " " + getString(
                             adapter.getItemCount() == 1 ? R.string.lbl_item : R.string.lbl_items) + ")";
             mTextViewToolbar.setText(strTitle);
         }
@@ -222,10 +222,10 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
                 updateActionTitle();
             } else {
                 showNormalToolbar();
-                CommonUtils.showToast(context, R.string.message_no_item_to_action);
+                MessageUtils.showToast(context, R.string.message_no_item_to_action);
             }
         } else {
-            CommonUtils.showToast(context, R.string.message_no_item_to_action);
+            MessageUtils.showToast(context, R.string.message_no_item_to_action);
         }
     }
 
@@ -250,17 +250,17 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
         if (adapter != null) {
             List<TranslationItem> itemsToDelete = adapter.getSelectedItems();
             if (itemsToDelete.isEmpty()) {
-                CommonUtils.showToast(context, R.string.alert_please_select_item_to_delete);
+                MessageUtils.showToast(context, R.string.alert_please_select_item_to_delete);
             } else {
                 // Nothing is deleted until the yes button is pressed. Cancel has no listener, so
                 // it only dismisses the dialog.
-                new AlertDialog.Builder(context).b(
+                new AlertDialog.Builder(context).setMessage(
                         itemsToDelete.size() == 1 ? R.string.alert_delete_item : R.string.alert_delete_items)
-                                                .a(R.string.action_yes,
+                                                .setPositiveButton(R.string.action_yes,
                                                         (dialog, which) -> onDeleteConfirmed(itemsToDelete, dialog,
                                                                 which))
-                                                .b(R.string.action_cancel, null)
-                                                .c();
+                                                .setNegativeButton(R.string.action_cancel, null)
+                                                .show();
             }
         }
     }
@@ -276,9 +276,9 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
         if (success) {
             adapter.clearSelection();
             showNormalToolbar();
-            CommonUtils.showToast(context, R.string.message_delete_success);
+            MessageUtils.showToast(context, R.string.message_delete_success);
         } else {
-            CommonUtils.showToast(context, R.string.message_delete_failed);
+            MessageUtils.showToast(context, R.string.message_delete_failed);
         }
     }
 
@@ -289,7 +289,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
     })
     @SuppressWarnings("ConstantConditions")
     void onToolbarItemClick(View view) {
-        if (!canHandleClick()) {
+        if (!isClickAllowed()) {
             return;
         }
 
@@ -338,10 +338,10 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
     // RecentAdapter Item click
     @Override
     public void onItemClick(View v, int position) {
-        if (!canHandleClick()) {
+        if (!isClickAllowed()) {
             return;
         }
-        DebugLog.log("");
+        AppLog.log("");
         // In selection mode any click on a row, including its action icons, toggles selection
         // instead of running the action.
         if (adapter.isSelectionMode()) {
@@ -373,8 +373,8 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
                     break;
 
                 case R.id.iv_action_copy:
-                    CommonUtils.copyToClipboard(context, item.getTargetText());
-                    CommonUtils.showToast(context, R.string.message_copy_to_clipboard_success);
+                    MessageUtils.copyToClipboard(context, item.getTargetText());
+                    MessageUtils.showToast(context, R.string.message_copy_to_clipboard_success);
                     break;
 
                 case R.id.iv_action_collapse:
@@ -393,7 +393,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
 
     private void scrollToPosition(int position) {
         if (mRecyclerView.getLayoutManager() != null) {
-            mRecyclerView.getLayoutManager().e(position);
+            mRecyclerView.getLayoutManager().scrollToPosition(position);
         }
     }
 

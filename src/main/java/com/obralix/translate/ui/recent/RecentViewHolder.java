@@ -69,7 +69,7 @@ class RecentViewHolder extends BaseViewHolder implements View.OnClickListener, V
      */
     void bind(int position, boolean isSelectionMode, boolean selected, boolean expanded, @NonNull TranslationItem item,
               OnItemClickListener listener) {
-        setPosition(position);
+        setCurrentPosition(position);
         clickListener = listener;
 
         // String.valueOf shows a null text as "null" instead of throwing.

@@ -37,8 +37,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.common.AppLog;
-import com.common.MessageUtils;
+import com.utility.AppLog;
+import com.utility.MessageUtils;
 import com.google.android.cameraview.CameraView;
 import com.google.android.material.tabs.TabLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -102,8 +102,8 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     private boolean pendingRecognition = false;
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
         @Override
-        public void a(CameraView cameraView) {
-            super.a(cameraView);
+        public void onCameraOpened(CameraView cameraView) {
+            super.onCameraOpened(cameraView);
             // Show the preview and read the zoom range
             cameraView.setVisibility(View.VISIBLE);
             Handler handler = new Handler();
@@ -114,8 +114,8 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
         }
 
         @Override
-        public void b(CameraView cameraView) {
-            super.b(cameraView);
+        public void onCameraClosed(CameraView cameraView) {
+            super.onCameraClosed(cameraView);
             // Hide the preview once a requested stop has completed
             if (cameraStopping) {
                 cameraStopping = false;
@@ -156,19 +156,19 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                selectedTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -185,7 +185,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
             // guide is dismissed.
             ivFlash.setVisibility(View.INVISIBLE);
             ivPickImage.setVisibility(View.INVISIBLE);
-            String guide = a(R.string.txt_camera_guide_1) + "\n" + a
+            String guide = getString(R.string.txt_camera_guide_1) + "\n" + getString
                     (R.string.txt_camera_guide_2);
             tvCameraGuide.setText(guide);
             llGuideRecognizeText.setVisibility(View.VISIBLE);
@@ -199,30 +199,30 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
             showLoading();
         }
 
-        cameraView.a(cameraCallback);
+        cameraView.addCallback(cameraCallback);
         cameraView.setOnTouchListener(this::onCameraTouch);
     }
 
     private void onLanguageSwitchClick(View view) {
-        if (!canClick())
+        if (!isClickAllowed())
             return;
         switch (view.getId()) {
             case R.id.iv_source:
                 //Open list languages fragment. Select source language
                 if (selectedTab == 0) {
-                    FragmentUtils.add(getBaseActivity().j(), ListLanguagesFragment.newInstance(true, 4), R.id.container, false, true);
+                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, 4), R.id.container, false, true);
                 }
                 else {//Selected tab == 1
-                    FragmentUtils.add(getBaseActivity().j(), ListLanguagesFragment.newInstance(true, false), R.id.container, false, true);
+                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, false), R.id.container, false, true);
                 }
                 break;
             case R.id.iv_target:
                 //Open list languages fragment. Select target language
                 if (selectedTab == 0) {
-                    FragmentUtils.add(getBaseActivity().j(), ListLanguagesFragment.newInstance(false, 4), R.id.container, false, true);
+                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false, 4), R.id.container, false, true);
                 }
                 else {//Selected tab == 1
-                    FragmentUtils.add(getBaseActivity().j(), ListLanguagesFragment.newInstance(false), R.id.container, false, true);
+                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false), R.id.container, false, true);
                 }
                 break;
         }
@@ -238,8 +238,8 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     @SuppressLint("CheckResult")
     private void requestCameraPermissions() {
         final RxPermissions rxPermissions = new RxPermissions(getBaseActivity());
-        rxPermissions.b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(granted -> {
+        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(granted -> {
                     // user make choice for request
                     if (granted) {
                         // While the guide is showing, the camera is not opened here; dismissing
@@ -252,9 +252,9 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                         // Message choice: camera and storage both missing gives the general
                         // message, only storage missing gives the storage message, otherwise the
                         // camera message. The read permission plays no part in the choice.
-                        if (!rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !rxPermissions.a(Manifest.permission.CAMERA))
+                        if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !rxPermissions.isGranted(Manifest.permission.CAMERA))
                             stringResourceId = R.string.message_permission_request;
-                        else if (!rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        else if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             stringResourceId = R.string.message_permission_storage_request;
                         else
                             stringResourceId = R.string.message_permission_camera_request;
@@ -263,7 +263,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                             // Declining leaves the screen.
                             getBaseActivity().onBackPressed();
                         }, (dialog1, which) -> {
-                            rxPermissions.a(getBaseActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a(success -> {
+                            rxPermissions.shouldShowRequestPermissionRationale(getBaseActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(success -> {
                                 if (!success) {
                                     final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", getBaseActivity().getPackageName(), null));
@@ -291,17 +291,17 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     private void startCameraIfPermitted() {
         // Wait for camera is actually permitted
         if (PermissionUtils.hasCameraPermission(getBaseActivity())) {
-            if (cameraView != null && !cameraView.c())
-                cameraView.a();
+            if (cameraView != null && !cameraView.isCameraOpened())
+                cameraView.start();
         }
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // The camera is only restarted when no image is on screen and no result fragment is
         // attached. Otherwise the result stays visible over a stopped preview.
-        if (ivImage.getVisibility() == View.GONE && q().a(R.id.frame_recognize) == null) {
+        if (ivImage.getVisibility() == View.GONE && getChildFragmentManager().findFragmentById(R.id.frame_recognize) == null) {
             showLoading();
             int countDownRestartCamera = 0;
             // Only SM-N950 models get the camera view detached and re-added after a stop. They
@@ -324,9 +324,9 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
             //Set top margin for the guide
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     llGuideRecognizeText.getLayoutParams();
-            int marginTopGuide = o().getDimensionPixelSize(R.dimen.margin_top_guide);
+            int marginTopGuide = getResources().getDimensionPixelSize(R.dimen.margin_top_guide);
 
-            int heightBottomBanner = o().getDimensionPixelSize(R.dimen.height_bottom_banner);
+            int heightBottomBanner = getResources().getDimensionPixelSize(R.dimen.height_bottom_banner);
             if (AdsManager.instance != null && AdsManager.instance.getBannerView() != null && AdsManager.instance
                     .getBannerView().getVisibility() == View.VISIBLE) {
                 // With the banner visible, the guide moves up by two banner heights if the margin
@@ -349,49 +349,49 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     private void restartCamera() {
         if (cameraView != null && PermissionUtils.hasCameraPermission(getBaseActivity())) {
             if (cameraView != null)
-                cameraView.a();
+                cameraView.start();
         }
     }
 
     @Override
-    public void C() {
+    public void onPause() {
         if (PermissionUtils.hasCameraPermission(getBaseActivity())) {
             // The flag must be set before stopping so that callback b hides the preview. The
             // reattach flag is only set when a stop really happened.
             cameraStopping = true;
-            cameraView.b();
+            cameraView.stop();
             cameraReattachPending = true;
         }
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         if (unbinder != null)
             unbinder.unbind();
         // Unbinding happens first. Errors while notifying the activity or resetting the soft input
-        // mode are only logged, so super.e() always runs.
+        // mode are only logged, so super.onDestroyView() always runs.
         try {
-            if (n() instanceof MainActivity) {
-                ((MainActivity) n()).notifyCurrentFragment();
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).notifyCurrentFragment();
             }
-            if (n() != null) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams
+            if (getActivity() != null) {
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams
                         .SOFT_INPUT_ADJUST_PAN);
             }
         } catch (Exception e) {
             AppLog.debug(Log.getStackTraceString(e));
         }
-        super.e();
+        super.onDestroyView();
     }
 
     @OnClick({R.id.iv_pick_image, R.id.iv_take_picture, R.id.iv_flash, R.id.tv_got_it, R.id.iv_image})
     void onClick(View view) {
-        if (presenter == null || !canClick()) return;
+        if (presenter == null || !isClickAllowed()) return;
         switch (view.getId()) {
             case R.id.iv_flash:
-                boolean isFlashEnabled = DataManager.getInstance().getPreferencesHelper().isFlashOn();
-                DataManager.getInstance().getPreferencesHelper().setFlashOn(!isFlashEnabled);
+                boolean isFlashEnabled = DataManager.getInstance().getLanguagePreferences().isFlashOn();
+                DataManager.getInstance().getLanguagePreferences().setFlashOn(!isFlashEnabled);
                 updateFlash(!isFlashEnabled);
                 break;
             case R.id.iv_image:
@@ -417,7 +417,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                     llGuideRecognizeText.setVisibility(View.GONE);
                     // With an auto-detect source the source picker is shown next, so no loading
                     // indicator is shown.
-                    if (!"auto".equals(DataManager.getInstance().getPreferencesHelper().getSourceLanguage())) {
+                    if (!"auto".equals(DataManager.getInstance().getLanguagePreferences().getSourceLanguage())) {
                         showLoading();
                     }
                     restartCameraPreview();
@@ -443,13 +443,13 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                     if (cameraView.getVisibility() == View.GONE) {
                         ivImage.setVisibility(View.GONE);
                         if (PermissionUtils.hasCameraPermission(getBaseActivity())) {
-                            cameraView.a();
+                            cameraView.start();
                         }
                         ivFlash.setVisibility(View.VISIBLE);
                         ivPickImage.setVisibility(View.VISIBLE);
                     }
                     else if (cameraView != null) {
-                        if (!cameraView.c()) {
+                        if (!cameraView.isCameraOpened()) {
                             restartCameraPreview();
                         }
                         else {
@@ -479,12 +479,12 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
         showProcessing();
         setTabsEnabled(false);
         // Tabs are locked before capture, so onPictureTaken sees the same selectedTab.
-        cameraView.d();
+        cameraView.takePicture();
     }
 
     @OnClick(R.id.iv_back)
     void onBackClick() {
-        if (canClick())
+        if (isClickAllowed())
             getBaseActivity().onBackPressed();
     }
 
@@ -498,8 +498,8 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
         if (selectedTab == 0) {
             // Existing results are popped first, so at most one result fragment is attached. The
             // preview is stopped 1 s after the text result is added.
-            FragmentUtils.popAll(q());
-            FragmentUtils.add(q(), RecognizeTextFragment.newInstance(resultUri), R.id.frame_recognize,
+            FragmentUtils.popAll(getChildFragmentManager());
+            FragmentUtils.add(getChildFragmentManager(), RecognizeTextFragment.newInstance(resultUri), R.id.frame_recognize,
                     false, true);
             new Handler().postDelayed(this::showCapturedPreview, 1000);
         }
@@ -553,13 +553,13 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
         }
         if (cameraView != null) {
             cameraStopping = true;
-            cameraView.b();
+            cameraView.stop();
         }
     }
 
     private void stopCamera() {
         if (cameraView != null)
-            cameraView.b();
+            cameraView.stop();
     }
 
     @Override
@@ -586,9 +586,9 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
 
     @Override
     public void showObjectResults(List<String> results) {
-        FragmentUtils.popAll(q());
+        FragmentUtils.popAll(getChildFragmentManager());
         // Replaces any existing result with the object list.
-        FragmentUtils.add(q(), RecognizeObjectDialogFragment.newInstance(results.toArray(new String[0])), R.id.frame_recognize, false, true);
+        FragmentUtils.add(getChildFragmentManager(), RecognizeObjectDialogFragment.newInstance(results.toArray(new String[0])), R.id.frame_recognize, false, true);
     }
 
     @Override
@@ -601,12 +601,12 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     }
 
     private void refreshChildFragment(boolean success) {
-        Fragment childFragment = getBaseActivity().j().a(R.id.container);
+        Fragment childFragment = getBaseActivity().getSupportFragmentManager().findFragmentById(R.id.container);
         if (childFragment instanceof RecognizeObjectDialogFragment) {
             ((RecognizeObjectDialogFragment) childFragment).onLanguagesChanged(success);
         }
         else {
-            childFragment = q().a(R.id.frame_recognize);
+            childFragment = getChildFragmentManager().findFragmentById(R.id.frame_recognize);
             if (childFragment instanceof RecognizeTextFragment) {
                 ((RecognizeTextFragment) childFragment).onLanguagesChanged();
             }
@@ -624,7 +624,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
 
     @Override
     public void showTextResults(List<List<Integer>> confidences, String... lines) {
-        Fragment childFragment = q().a(R.id.frame_recognize);
+        Fragment childFragment = getChildFragmentManager().findFragmentById(R.id.frame_recognize);
         if (childFragment instanceof RecognizeTextFragment) {
             ((RecognizeTextFragment) childFragment).showResults(confidences, lines);
         }
@@ -632,7 +632,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
 
     @Override
     public void updateTextResult() {
-        Fragment childFragment = q().a(R.id.frame_recognize);
+        Fragment childFragment = getChildFragmentManager().findFragmentById(R.id.frame_recognize);
         if (childFragment instanceof RecognizeTextFragment) {
             ((RecognizeTextFragment) childFragment).updateResult();
         }
@@ -640,7 +640,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
 
     @Override
     public void resetTextResult() {
-        Fragment childFragment = q().a(R.id.frame_recognize);
+        Fragment childFragment = getChildFragmentManager().findFragmentById(R.id.frame_recognize);
         if (childFragment instanceof RecognizeTextFragment) {
             ((RecognizeTextFragment) childFragment).resetResult();
         }
@@ -648,7 +648,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
 
     @Override
     public void openLanguageList(boolean isPortraitMode) {
-        FragmentUtils.add(getBaseActivity().j(), ListLanguagesFragment.newInstance(isPortraitMode, 4, false), R.id
+        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(isPortraitMode, 4, false), R.id
                 .container, false, true);
     }
 
@@ -659,12 +659,12 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
             // disabled.
             tabLayout.setEnabled(isEnable);
             if (isEnable) {
-                tabLayout.setTabTextColors(ContextCompat.b(getBaseActivity(), R.color.white));
-                tabLayout.setSelectedTabIndicatorColor(ContextCompat.c(getBaseActivity(), R.color.white));
+                tabLayout.setTabTextColors(ContextCompat.getColorStateList(getBaseActivity(), R.color.white));
+                tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
             else {
-                tabLayout.setTabTextColors(ContextCompat.b(getBaseActivity(), R.color.white_white_gray));
-                tabLayout.setSelectedTabIndicatorColor(ContextCompat.c(getBaseActivity(), R.color.white_white_gray));
+                tabLayout.setTabTextColors(ContextCompat.getColorStateList(getBaseActivity(), R.color.white_white_gray));
+                tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getBaseActivity(), R.color.white_white_gray));
             }
             // Swallow touches on the tabs while they are disabled
             LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
@@ -677,12 +677,12 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // While result fragments are attached, back removes all of them and restores the preview
         // instead of leaving the screen.
-        if (q().d() > 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             AppLog.debug("onBackPress - FragmentUtils.popAll");
-            FragmentUtils.popAll(q());
+            FragmentUtils.popAll(getChildFragmentManager());
             restartCameraPreview();
             return true;
         }
@@ -716,7 +716,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
 
     private void resumeCameraPreview() {
         if (cameraView != null && PermissionUtils.hasCameraPermission(getBaseActivity())) {
-            cameraView.a();
+            cameraView.start();
         }
     }
 
@@ -726,24 +726,24 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     }
 
     private void requestStoragePermissionForPick() {
-        RxPermissions rxPermissions = new RxPermissions(n());
+        RxPermissions rxPermissions = new RxPermissions(getActivity());
         // Only the write permission is requested. The chooser accepts any type, and the result
         // comes back with request code 114.
-        rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(result -> {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(result -> {
                     if (result) {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("*/*");
-                        startActivityForResult(Intent.createChooser(intent, a(R.string
+                        startActivityForResult(Intent.createChooser(intent, getString(R.string
                                 .lbl_file_chooser)), 114);
                     }
                     else {
-                        MessageUtils.showToast(l(), R.string
+                        MessageUtils.showToast(getContext(), R.string
                                 .msg_alert_storage_permission_denied, Toast.LENGTH_LONG);
                     }
                 }, throwable -> {
                     AppLog.debug(throwable.getMessage());
-                    MessageUtils.showToast(l(), throwable.getMessage());
+                    MessageUtils.showToast(getContext(), throwable.getMessage());
                 });
     }
 

@@ -18,10 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.f;
-import com.debug.AppLog;
-import com.obralix.translate.data.billing.purchase.PurchaseManager;
-import com.obralix.translate.event.AppEvent;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.utility.AppLog;
+import com.obralix.translate.data.local.purchase.PurchaseManager;
+import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.base.BaseFragment;
 import com.obralix.translate.ui.base.BasePresenter;
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings screen for speaking speed and voice, app version and upgrade rows. It listens for
- * AppEvent only between view creation and e(), so event handlers run while the bound views exist.
+ * AppEvent only between view creation and onDestroyView(), so event handlers run while the bound views exist.
  */
 public class SettingsFragment extends BaseFragment {
 
@@ -73,26 +74,26 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initData();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         ButterKnife.bind(this, rootView);
 
-        // Paired with the unregister in e(). Events posted outside that window never reach
+        // Paired with the unregister in onDestroyView(). Events posted outside that window never reach
         // onMessageEvent.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         versionApp.setText(context.getString(R.string.app_version) + "1.4");
         // "#.#" keeps at most one decimal and drops a trailing zero, so 1.0 shows as "1x" and 1.5
         // as "1.5x". updateSpeakingSpeed uses the same pattern.
         DecimalFormat df = new DecimalFormat("#.#");
-        tvSpeakingSpeed.setText(df.format(LanguageCodes.getSpeakingSpeed()) + "x");
+        tvSpeakingSpeed.setText(df.format(preferencesHelper.getSpeakingSpeed()) + "x");
 
         int speakVoiceRes;
         // android.speech.tts.Voice needs API 21. Below that the voice row is disabled, greyed and
@@ -100,13 +101,13 @@ public class SettingsFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT < 21) {
             llSpeakingVoice.setEnabled(false);
             speakVoiceRes = R.string.lbl_default;
-            tvSpeakingVoice.setTextColor(ContextCompat.c(getHostActivity(), R.color.light_blue_alpha));
-            tvSpeakVoiceTitle.setTextColor(ContextCompat.c(getHostActivity(), R.color.black_alpha));
+            tvSpeakingVoice.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.light_blue_alpha));
+            tvSpeakVoiceTitle.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.black_alpha));
         } else {
             llSpeakingVoice.setEnabled(true);
             // Only the value 1 means female; any other stored value shows as male.
             // updateSpeakingVoice uses the same mapping, so change both together.
-            if (LanguageCodes.getSpeakingVoice() == 1) {
+            if (preferencesHelper.getSpeakingVoice() == 1) {
                 speakVoiceRes = R.string.lbl_female;
             } else {
                 speakVoiceRes = R.string.lbl_male;
@@ -130,9 +131,9 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        EventBus.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressLint("SetTextI18n")
@@ -154,21 +155,21 @@ public class SettingsFragment extends BaseFragment {
             R.id.btn_rate_us, R.id.btn_more_app, R.id.btn_share_app, R.id.btn_promotion_app, R.id.toolbar_back,
             R.id.button_manage_subscriptions, R.id.btn_offline_translation})
     void onButtonClick(View v) {
-        if (!canHandleClick())
+        if (!isClickAllowed())
             return;
 
         switch (v.getId()) {
             case R.id.toolbar_back:
-                getHostActivity().onBackPressed();
+                getBaseActivity().onBackPressed();
                 break;
 
             case R.id.btn_speaking_speed:
-                DialogUtils.showSpeakingSpeedDialog(context, LanguageCodes,
+                DialogUtils.showSpeakingSpeedDialog(context, preferencesHelper,
                         (dialog, which) -> updateSpeakingSpeed(dialog, which));
                 break;
 
             case R.id.btn_speaking_voice:
-                DialogUtils.showSpeakingVoiceDialog(context, LanguageCodes,
+                DialogUtils.showSpeakingVoiceDialog(context, preferencesHelper,
                         (dialog, which) -> updateSpeakingVoice(dialog, which));
                 break;
 
@@ -197,8 +198,8 @@ public class SettingsFragment extends BaseFragment {
             case R.id.ll_upgrade_full_version:
                 // The cast assumes the host is MainActivity. Any other host would throw
                 // ClassCastException here.
-                if (n() != null) {
-                    ((MainActivity) n()).resumeAdsFlow();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).resumeAdsFlow();
                 }
                 break;
 
@@ -209,7 +210,7 @@ public class SettingsFragment extends BaseFragment {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/account/subscriptions")));
                 } catch (Exception e) {
-                    AppLog.logError(e);
+                    AppLog.error(e);
                 }
                 break;
         }
@@ -219,19 +220,19 @@ public class SettingsFragment extends BaseFragment {
      * The dialog passes dialog and which, but they are unused. The label is rebuilt from the
      * stored speed, so the dialog must save the new value before this runs.
      */
-    private void updateSpeakingSpeed(f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void updateSpeakingSpeed(MaterialDialog dialog, DialogAction which) {
         DecimalFormat df = new DecimalFormat("#.#");
-        String speed = df.format(LanguageCodes.getSpeakingSpeed()) + "x";
+        String speed = df.format(preferencesHelper.getSpeakingSpeed()) + "x";
         tvSpeakingSpeed.setText(speed);
-        getHostActivity().notifySpeedChanged();
+        getBaseActivity().notifySpeedChanged();
     }
 
-    private void updateSpeakingVoice(f dialog, com.afollestad.materialdialogs.b_2 which) {
-        int speakingVoice = LanguageCodes.getSpeakingVoice();
+    private void updateSpeakingVoice(MaterialDialog dialog, DialogAction which) {
+        int speakingVoice = preferencesHelper.getSpeakingVoice();
         int voiceRes;
         voiceRes = (speakingVoice == 1) ? R.string.lbl_female : R.string.lbl_male;
         tvSpeakingVoice.setText(voiceRes);
-        getHostActivity().setSpeakingVoice((Voice) null);
+        getBaseActivity().setSpeakingVoice((Voice) null);
     }
 
     /**

@@ -106,7 +106,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
 
         presenter.setWebView(mWebview);
 
-        getBaseActivity().setupToolbar(mToolbar);
+        getBaseActivity().setSupportActionBar(mToolbar);
 
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -282,18 +282,18 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
 
     @Override
     public void hideEmptyAd() {
-        getBaseActivity().loadEmptyAd(mEmptyAdHolder);
+        getBaseActivity().loadAds(mEmptyAdHolder);
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         updateTargetLanguage();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -311,7 +311,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
 
     @OnClick(R.id.toolbar_more)
     public void onToolbarActionClick(View v) {
-        if (!canHandleClick()) {
+        if (!isClickAllowed()) {
             return;
         }
         if (v.getId() == R.id.toolbar_more) {
@@ -375,9 +375,9 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
             openBrowserIcon.setAlpha(0.3f);
             shareIcon.setAlpha(0.3f);
 
-            copyLinkTitle.setTextColor(o().getColor(android.R.color.secondary_text_light_nodisable));
-            openBrowserTitle.setTextColor(o().getColor(android.R.color.secondary_text_light_nodisable));
-            shareTitle.setTextColor(o().getColor(android.R.color.secondary_text_light_nodisable));
+            copyLinkTitle.setTextColor(getResources().getColor(android.R.color.secondary_text_light_nodisable));
+            openBrowserTitle.setTextColor(getResources().getColor(android.R.color.secondary_text_light_nodisable));
+            shareTitle.setTextColor(getResources().getColor(android.R.color.secondary_text_light_nodisable));
         }
 
         // show popup window
@@ -394,7 +394,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
     private final View.OnClickListener actionClickListener = this::onActionClick;
 
     private void onActionClick(View actionView) {
-        if (!canHandleClick()) {
+        if (!isClickAllowed()) {
             return;
         }
         // handle actions
@@ -430,7 +430,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("text/plain");
                 share.putExtra("android.intent.extra.TEXT", mWebview.getUrl());
-                startActivity(Intent.createChooser(share, o().getString(R.string.title_share_using)));
+                startActivity(Intent.createChooser(share, getResources().getString(R.string.title_share_using)));
                 break;
         }
         popupWindow.dismiss();
@@ -480,7 +480,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
      * Update target languages
      */
     private void updateTargetLanguage() {
-        String languageCode = DataManager.getInstance().getPreferences().getWebsiteTargetLanguage();
+        String languageCode = DataManager.getInstance().getLanguagePreferences().getWebsiteTargetLanguage();
 
         mToolbarPickLanguage.setLanguageCode(languageCode);
         presenter.setTargetLanguage(mWebview, languageCode);
@@ -552,8 +552,8 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         //Unregister EventBus
         EventBus.getDefault().unregister(this);
 
@@ -634,7 +634,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
 
         @Override
         public void onClick(View v) {
-            if (!canHandleClick()) {
+            if (!isClickAllowed()) {
                 return;
             }
             if (v.getId() == R.id.toolbar_address_action) {
@@ -712,8 +712,8 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
             }
 
             // Hide keyboard when the address field loses focus
-            if (!hasFocus && n() != null) {
-                InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (!hasFocus && getActivity() != null) {
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null && mSearch != null) {
                     imm.hideSoftInputFromWindow(mSearch.getWindowToken(), 0);
                 }
@@ -724,8 +724,8 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // Hide keyboard
-                if (n() != null) {
-                    InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null && mSearch != null) {
                         imm.hideSoftInputFromWindow(mSearch.getWindowToken(), 0);
                     }

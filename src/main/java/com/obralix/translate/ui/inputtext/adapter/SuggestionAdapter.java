@@ -103,7 +103,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
         }
 
         @Override
-        protected void clear() {
+        protected void onRecycled() {
         }
     }
 

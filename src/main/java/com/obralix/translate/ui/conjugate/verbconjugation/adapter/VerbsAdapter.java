@@ -79,7 +79,7 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
         holder.tvVerbSingleHeSheIt.setText(conjugationForms.getSingleHeSheIt());
 
         holder.tvVerbPluralWe.setText(conjugationForms.getPluralWe());
-        holder.tvVerbPluralYou.setText(conjugationForms.getSingleYou());
+        holder.tvVerbPluralYou.setText(conjugationForms.getPluralYou());
         holder.tvVerbPluralThey.setText(conjugationForms.getPluralThey());
 
         // Only rows with non-null forms get a listener from this call.
@@ -129,7 +129,7 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
         }
 
         @Override
-        protected void onRecycle() {
+        protected void onRecycled() {
 
         }
     }

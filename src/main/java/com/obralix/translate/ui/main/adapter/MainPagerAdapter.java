@@ -1,0 +1,33 @@
+package com.obralix.translate.ui.main.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.obralix.translate.ui.home.HomeFragment;
+import com.obralix.translate.ui.inputvoice.InputVoiceFragment;
+
+/**
+ * The main pager's two pages: translate (0) and voice (1). getItem always hands back the same
+ * instances, so MainActivity can compare them with the page it shows.
+ */
+public class MainPagerAdapter extends FragmentPagerAdapter {
+
+    private final Fragment[] pages = {new HomeFragment(), InputVoiceFragment.newInstance()};
+
+    public MainPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return pages[position];
+    }
+
+    @Override
+    public int getCount() {
+        return pages.length;
+    }
+}

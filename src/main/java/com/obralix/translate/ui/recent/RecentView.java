@@ -1,0 +1,24 @@
+package com.obralix.translate.ui.recent;
+
+import com.obralix.translate.data.models.TranslationItem;
+import com.obralix.translate.ui.base.BaseView;
+
+import java.util.List;
+
+public interface RecentView extends BaseView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showItems(List<TranslationItem> items);
+
+    /**
+     * Redraws the row of this item, e.g. after its favourite flag changed.
+     */
+    void refreshItem(TranslationItem item);
+
+    void onDeleteResult(List<TranslationItem> items, boolean success);
+
+    void showAds();
+}
