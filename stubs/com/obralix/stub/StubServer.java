@@ -19,6 +19,8 @@ public final class StubServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/translate", new TranslateHandler());
+        server.createContext("/phrasebook", new PhrasebookHandler());
+        server.createContext("/labels", new LabelsHandler());
         server.start();
         return server;
     }

@@ -170,13 +170,14 @@ public class TranslateHandler implements HttpHandler {
     private String translate(String text, String source, String target) {
         StringBuilder result = new StringBuilder();
         for (String[] part : split(text, source)) {
-            if (result.length() > 0) {
+            boolean first = result.length() == 0;
+            if (!first) {
                 result.append(' ');
             }
             // part: leading punctuation, English word or null, the original words, trailing
-            // punctuation
+            // punctuation. A capital at the start of the text is kept.
             String word = part[1] == null ? part[2] : fromEnglish.get(target).get(part[1]);
-            if (part[1] != null && Character.isUpperCase(part[2].charAt(0))) {
+            if (first && part[1] != null && Character.isUpperCase(part[2].charAt(0))) {
                 word = word.substring(0, 1).toUpperCase(Locale.ROOT) + word.substring(1);
             }
             result.append(part[0]).append(word).append(part[3]);

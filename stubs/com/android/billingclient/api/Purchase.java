@@ -1,6 +1,8 @@
 // Stand-in for Google Play Billing's Purchase (billing service not available here).
 package com.android.billingclient.api;
 
+import java.util.List;
+
 public class Purchase {
 
     private final String sku;
@@ -11,5 +13,24 @@ public class Purchase {
 
     public String getSku() {
         return sku;
+    }
+
+    public static class PurchasesResult {
+
+        private final BillingResult billingResult;
+        private final List<Purchase> purchases;
+
+        PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
+            this.billingResult = billingResult;
+            this.purchases = purchases;
+        }
+
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchases;
+        }
     }
 }

@@ -11,6 +11,9 @@ public final class AppConstants {
     /** The characters a user without a purchase may have translated in all. */
     public static final int FREE_TRANSLATE_CHARS = 5000;
 
+    /** The pictures a user without a purchase may have the objects detected of, in all. */
+    public static final int FREE_DETECT_OBJECTS = 10;
+
     private AppConstants() {
     }
 }

@@ -1,7 +1,9 @@
 package com.obralix.translate.data;
 
 import com.obralix.translate.BaseApplication;
+import com.obralix.translate.data.local.db.PhrasebookDbHelper;
 import com.obralix.translate.data.local.db.TranslationDbHelper;
+import com.obralix.translate.data.local.db.WebsiteHistoryHelper;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.data.models.FavoriteItem;
 import com.obralix.translate.data.models.LanguageItem;
@@ -86,5 +88,29 @@ public class DataManager {
      */
     public void removeFavorite(FavoriteItem item) {
         getTranslationDbHelper().removeFavorite(item);
+    }
+
+    private WebsiteHistoryHelper historyHelper;
+
+    /**
+     * The pages visited on the website screen.
+     */
+    public synchronized WebsiteHistoryHelper getHistoryHelper() {
+        if (historyHelper == null) {
+            historyHelper = new WebsiteHistoryHelper(application);
+        }
+        return historyHelper;
+    }
+
+    private PhrasebookDbHelper phrasebook;
+
+    /**
+     * The downloaded phrasebook.
+     */
+    public synchronized PhrasebookDbHelper getPhrasebook() {
+        if (phrasebook == null) {
+            phrasebook = new PhrasebookDbHelper(application);
+        }
+        return phrasebook;
     }
 }

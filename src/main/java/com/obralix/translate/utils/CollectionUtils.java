@@ -1,7 +1,13 @@
 package com.obralix.translate.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 
 import com.obralix.translate.pro.R;
 
@@ -36,5 +42,20 @@ public final class CollectionUtils {
         }
         Locale appLocale = context.getResources().getConfiguration().getLocales().get(0);
         return Locale.forLanguageTag(languageCode).getDisplayName(appLocale);
+    }
+
+    /**
+     * Shows a drawable in the image view, with the placeholder while it loads.
+     */
+    public static void loadImage(Context context, int resourceId, int placeholder, ImageView imageView) {
+        Glide.with(context).load(resourceId).placeholder(placeholder).into(imageView);
+    }
+
+    /**
+     * Shows the image at the uri as a bitmap; the listener hears when it is ready or has failed.
+     */
+    public static void loadImageWithListener(Context context, Uri uri, int placeholder, ImageView imageView,
+                                             RequestListener<Bitmap> listener) {
+        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).listener(listener).into(imageView);
     }
 }

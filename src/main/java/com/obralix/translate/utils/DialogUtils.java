@@ -9,9 +9,13 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.pro.R;
 import com.utility.MessageUtils;
+
+import java.text.DecimalFormat;
 
 /**
  * The app's dialogs.
@@ -104,5 +108,50 @@ public final class DialogUtils {
 
     public static void showInstallGoogleAppDialog(Context context, MaterialDialog.SingleButtonCallback onInstall) {
         showActionDialog(context, R.string.message_install_voice_recognizer, R.string.action_install, onInstall);
+    }
+
+    /** The speeds offered, as rates of the normal speed. */
+    private static final float[] SPEAKING_SPEEDS = {0.5f, 0.8f, 1.0f, 1.2f, 1.5f, 2.0f};
+
+    /**
+     * Offers the speaking speeds; the one picked is saved in the preferences, then onSelected runs.
+     */
+    public static void showSpeakingSpeedDialog(Context context, LanguagePreferences preferences,
+                                               MaterialDialog.SingleButtonCallback onSelected) {
+        DecimalFormat df = new DecimalFormat("#.#");
+        String[] labels = new String[SPEAKING_SPEEDS.length];
+        int selected = -1;
+        for (int i = 0; i < SPEAKING_SPEEDS.length; i++) {
+            labels[i] = df.format(SPEAKING_SPEEDS[i]) + "x";
+            if (SPEAKING_SPEEDS[i] == preferences.getSpeakingSpeed()) {
+                selected = i;
+            }
+        }
+        new MaterialDialog.Builder(context)
+                .title(R.string.lbl_speaking_speed)
+                .items(labels)
+                .itemsCallbackSingleChoice(selected, (dialog, itemView, which, text) -> {
+                    preferences.setSpeakingSpeed(SPEAKING_SPEEDS[which]);
+                    onSelected.onClick(dialog, DialogAction.POSITIVE);
+                    return true;
+                })
+                .show();
+    }
+
+    /**
+     * Offers the male and the female voice; the one picked is saved in the preferences (1 female,
+     * 0 male), then onSelected runs.
+     */
+    public static void showSpeakingVoiceDialog(Context context, LanguagePreferences preferences,
+                                               MaterialDialog.SingleButtonCallback onSelected) {
+        new MaterialDialog.Builder(context)
+                .title(R.string.lbl_speaking_voice)
+                .items(context.getString(R.string.lbl_male), context.getString(R.string.lbl_female))
+                .itemsCallbackSingleChoice(preferences.getSpeakingVoice() == 1 ? 1 : 0, (dialog, itemView, which, text) -> {
+                    preferences.setSpeakingVoice(which);
+                    onSelected.onClick(dialog, DialogAction.POSITIVE);
+                    return true;
+                })
+                .show();
     }
 }

@@ -8,6 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.data.local.purchase.PurchaseManager;
@@ -125,6 +128,20 @@ public abstract class BaseFragment<P> extends Fragment {
         }
     }
 
+    /**
+     * Shows a full-screen ad once it has loaded, for users without a purchase.
+     */
     protected void showPromotionAds() {
+        if (context == null || PurchaseManager.getInstance().isPurchased()) {
+            return;
+        }
+        InterstitialAd promotionAd = new InterstitialAd(context);
+        promotionAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                promotionAd.show();
+            }
+        });
+        promotionAd.loadAd(new AdRequest.Builder().build());
     }
 }

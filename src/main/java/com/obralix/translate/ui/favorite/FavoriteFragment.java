@@ -25,12 +25,12 @@ import com.blankj.utilcode.util.FragmentUtils;
 import com.utility.AppLog;
 import com.utility.MessageUtils;
 import com.obralix.translate.pro.R;
-import com.obralix.translate.utils.CollectionUtils;
+import com.obralix.translate.utils.TranslateUtils;
 import com.obralix.translate.data.models.FavoriteItem;
 import com.obralix.translate.ui.base.BaseFragment;
 import com.obralix.translate.ui.base.BasePresenter;
 import com.obralix.translate.ui.base.BaseView;
-import com.obralix.translate.ui.listener.ItemClickListener;
+import com.obralix.translate.ui.callback.OnItemClickListener;
 import com.obralix.translate.ui.fullscreen.FullScreenActivity;
 import com.obralix.translate.ui.settings.SettingsFragment;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * The screen has a normal mode and an action mode for multi-select delete. The two modes are shown
  * by swapping the two toolbar layouts.
  */
-public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements BaseView, ItemClickListener, FavoriteView {
+public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements BaseView, OnItemClickListener, FavoriteView {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.rl_toolbar_normal)
@@ -341,7 +341,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
                 break;
 
             case R.id.iv_action_share:
-                CollectionUtils.share(context, favoriteItem.getSourceLanguage(), favoriteItem.getTargetLanguage(), favoriteItem.getSourceText(), favoriteItem.getTranslatedText());
+                TranslateUtils.shareText(context, favoriteItem.getSourceLanguage(), favoriteItem.getTargetLanguage(), favoriteItem.getSourceText(), favoriteItem.getTranslatedText());
                 break;
 
             case R.id.iv_action_full:

@@ -19,7 +19,7 @@ public class PhrasebookCategoryViewHolder extends BaseViewHolder implements View
     TextView tvTitle;
 
     static int layoutId = R.layout.item_phrasebook_category;
-    private PhrasebookListener listener;
+    private PhrasebookItemClickListener listener;
 
     PhrasebookCategoryViewHolder(View itemView) {
         super(itemView);
@@ -32,7 +32,7 @@ public class PhrasebookCategoryViewHolder extends BaseViewHolder implements View
      * position. iconName is looked up as a drawable in this app's package, and an unknown name
      * yields id 0.
      */
-    void bind(int position, String name, String iconName, PhrasebookListener listener) {
+    void bind(int position, String name, String iconName, PhrasebookItemClickListener listener) {
         setCurrentPosition(position);
         this.listener = listener;
 

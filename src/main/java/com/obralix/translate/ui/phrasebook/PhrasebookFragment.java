@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.FragmentUtils;
 import com.utility.AppLog;
 import com.utility.MessageUtils;
 import com.obralix.translate.events.AppEvent;
-import com.obralix.translate.utils.CollectionUtils;
+import com.obralix.translate.utils.TranslateUtils;
 import com.obralix.translate.utils.FavoriteUtils;
 import com.obralix.translate.utils.PhraseUtils;
 import com.obralix.translate.data.DataManager;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> implements BaseView, PhrasebookView, PhrasebookItemClickListener {
+public class PhrasebookFragment extends BaseFragment<PhrasebookContract<PhrasebookView>> implements BaseView, PhrasebookView, PhrasebookItemClickListener {
 
     @BindView(R.id.toolbar_switch_language)
     SwitchLanguagesView switchLanguagesView;
@@ -537,7 +537,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookMvpPresenter> imp
                     speak(targetLanguage, new String[]{targetText});
                     break;
                 case R.id.iv_action_share:
-                    CollectionUtils.shareTranslation(getBaseActivity(), sourceLanguage, targetLanguage, sourceText, targetText);
+                    TranslateUtils.shareText(getBaseActivity(), sourceLanguage, targetLanguage, sourceText, targetText);
                     break;
                 case R.id.iv_action_favorite:
                     if (favoriteIndex >= 0) {

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.download.PhrasebookDownloader;
-import com.obralix.translate.data.models.FavouritePhrase;
+import com.obralix.translate.data.local.purchase.PurchaseManager;
+import com.obralix.translate.data.models.FavoriteItem;
 import com.obralix.translate.data.models.phrases.Dialect;
 import com.obralix.translate.data.models.phrases.Phrase;
 import com.obralix.translate.data.models.phrases.Sentence;
@@ -15,6 +16,7 @@ import com.obralix.translate.ui.base.BasePresenter;
 import com.utility.MessageUtils;
 import com.utility.AppLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,16 +58,16 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
 
     @Override
     public void loadPhrasebook() {
-        // Without the full version, no lists are requested here. pendingLoad is set so that a
-        // later full-version load makes the load-error view visible again.
-        if (!DataManager.getInstance().getSettings().isFullVersion()) {
+        // Without the full version or a downloaded phrasebook, no lists are requested here.
+        // pendingLoad is set so that a later full-version load enables the language switch again.
+        if (!PurchaseManager.getInstance().isFullVersion() || !PhrasebookDownloader.checkPhrasebook(context).available) {
             if (PhrasebookDownloader.checkPhrasebook(context).available) {
                 getView().showLoading();
                 showLoadError = true;
             } else {
-                getView().showPhrasebookLoadError();
+                getView().showDownloadPhrasebook();
             }
-            getView().setLoadErrorVisible(false);
+            getView().setLanguageSwitchEnabled(false);
             pendingLoad = true;
             return;
         }
@@ -79,7 +81,7 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
         DataManager.getInstance().getPhrasebook().getTopics(this::onTopicsLoaded);
 
         if (pendingLoad) {
-            getView().setLoadErrorVisible(true);
+            getView().setLanguageSwitchEnabled(true);
         }
     }
 
@@ -110,8 +112,8 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
             // The lists are cleared below even when no view is attached, so that set is dropped
             // rather than delivered later.
             if (getView() != null) {
-                getView().setPhraseCount(phrases.size());
-                getView().showPhrasebook(dialects, phrases, topics, sentences);
+                getView().showSearchResult(phrases.size());
+                getView().showPhrasebookData(new ArrayList<>(dialects), topics, dialects, phrases);
             }
             // Resetting after publishing makes the next load wait for a fresh full set. Without
             // it, the first new callback would publish together with the old lists.
@@ -124,20 +126,20 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
 
     @Override
     public void refreshFavourites() {
-        if (DataManager.getInstance().getSettings().isFullVersion()) {
+        if (PurchaseManager.getInstance().isFullVersion()) {
             // The arguments 0 and Integer.MAX_VALUE put no practical cap on the request.
             DataManager.getInstance().getPhrasebook().getFavourites(0, Integer.MAX_VALUE, this::showFavourites);
         }
     }
 
-    private void showFavourites(List<FavouritePhrase> updatedFavourites) throws Exception {
+    private void showFavourites(List<FavoriteItem> updatedFavourites) throws Exception {
         if (getView() != null) {
-            getView().showFavourites(updatedFavourites);
+            getView().showFavorites(updatedFavourites);
         }
     }
 
     @Override
-    public void addPhrase(String fromLanguage, String sourcePhrase, String toLanguage, String targetPhrase) {
+    public void addPhrase(String sourcePhrase, String fromLanguage, String targetPhrase, String toLanguage) {
         DataManager.getInstance().getPhrasebook().addPhrase(fromLanguage, sourcePhrase, toLanguage, targetPhrase);
     }
 
@@ -147,7 +149,7 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
     }
 
     @Override
-    public void toggleFavourite(FavouritePhrase item) {
+    public void toggleFavourite(FavoriteItem item) {
         DataManager.getInstance().getPhrasebook().toggleFavourite(item);
     }
 
@@ -168,7 +170,7 @@ class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
                 if (showLoadError) {
                     MessageUtils.showToast(context, R.string.error_download_phrasebook_fail);
                     if (getView() != null) {
-                        getView().showPhrasebookLoadError();
+                        getView().showDownloadPhrasebook();
                     }
                 }
 

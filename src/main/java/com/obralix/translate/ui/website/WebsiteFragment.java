@@ -551,6 +551,13 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         }
     }
 
+    /**
+     * The free translations ran out: the page's running translation stops.
+     */
+    public void onLimitReached() {
+        presenter.resetTranslation();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pages visited on the website screen, one row per address, newest visit last written.
+ * The pages visited on the website screen: one row per address, with the time of the latest visit.
  */
 public class WebsiteHistoryHelper extends SQLiteOpenHelper {
 

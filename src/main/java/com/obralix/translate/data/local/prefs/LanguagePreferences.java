@@ -192,4 +192,15 @@ public class LanguagePreferences {
     public void addTranslatedChars(int count) {
         preferences.edit().putInt("translated_chars", getTranslatedChars() + count).apply();
     }
+
+    /**
+     * The pictures whose objects were detected so far, counted against the free quota.
+     */
+    public int getDetectedObjects() {
+        return preferences.getInt("detected_objects", 0);
+    }
+
+    public void addDetectedObject() {
+        preferences.edit().putInt("detected_objects", getDetectedObjects() + 1).apply();
+    }
 }
