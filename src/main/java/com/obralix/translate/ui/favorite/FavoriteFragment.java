@@ -377,6 +377,8 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
     public void onItemLongClick(View view, int position) {
         if (adapter.isActionMode()) {
             adapter.toggleSelection(position);
+            updateActionTitle();
+            updateSelectAllIcon();
         } else {
             deleteItem(position);
         }

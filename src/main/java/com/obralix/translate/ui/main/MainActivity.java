@@ -407,26 +407,26 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         switch (view.getId()) {
             case R.id.ll_recent:
                 currentFragment = new RecentFragment();
+                selectTab(4);
                 // Sub-tab screens are added with a last argument of false, unlike the container
                 // screens. onBackPressed reaches them through currentFragment, not through the
                 // back-stack branch.
                 FragmentUtils.add(getSupportFragmentManager(), currentFragment, R.id.content_sub_main, false, false);
-                selectTab(4);
                 break;
             case R.id.ll_favorite:
                 currentFragment = new FavoriteFragment();
-                FragmentUtils.add(getSupportFragmentManager(), currentFragment, R.id.content_sub_main, false, false);
                 selectTab(4);
+                FragmentUtils.add(getSupportFragmentManager(), currentFragment, R.id.content_sub_main, false, false);
                 break;
             case R.id.ll_phrasebook:
                 currentFragment = new PhrasebookFragment();
-                FragmentUtils.add(getSupportFragmentManager(), currentFragment, R.id.content_sub_main, false, false);
                 selectTab(4);
+                FragmentUtils.add(getSupportFragmentManager(), currentFragment, R.id.content_sub_main, false, false);
                 break;
             case R.id.ll_website:
                 currentFragment = new WebsiteFragment();
-                FragmentUtils.add(getSupportFragmentManager(), currentFragment, R.id.content_sub_main, false, false);
                 selectTab(4);
+                FragmentUtils.add(getSupportFragmentManager(), currentFragment, R.id.content_sub_main, false, false);
                 break;
         }
     }

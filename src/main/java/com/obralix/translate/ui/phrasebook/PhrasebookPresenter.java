@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  * the view only as a complete set. It also reacts to app events for favourites and for phrasebook
  * download results.
  */
-class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
+public class PhrasebookPresenter<V extends PhrasebookView> extends BasePresenter<V>
         implements PhrasebookContract<V> {
 
     /**

@@ -404,6 +404,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
         if (adapter.isSelectionMode()) {
             adapter.collapseAll();
             adapter.toggleSelection(position);
+            updateActionTitle();
         } else {
             adapter.collapseAll();
             deleteItem(position);

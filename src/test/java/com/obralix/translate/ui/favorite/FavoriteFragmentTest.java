@@ -109,6 +109,7 @@ public class FavoriteFragmentTest {
         waitFor(() -> events.posted.contains(AppEvent.FAVOURITE_LIST_CHANGED));
         assertTrue(DataManager.getInstance().getHistory().get(0).isFavourite());
 
+        click(activity.findViewById(R.id.ll_tab_translate));
         FavoriteFragment favorite = open(R.id.ll_favorite);
         waitFor(() -> favorite.mRecyclerView.getAdapter() != null);
         assertEquals("Favorite (1 item)", favorite.mTextViewToolbar.getText().toString());

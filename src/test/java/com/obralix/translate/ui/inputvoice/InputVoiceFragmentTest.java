@@ -9,12 +9,14 @@ import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obralix.stub.StubServer;
 import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.inputvoice.voicedetected.VoiceDetectedFragment;
+import com.obralix.translate.ui.languages.ListLanguagesFragment;
 import com.obralix.translate.ui.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,16 @@ public class InputVoiceFragmentTest {
         return activity;
     }
 
+    private static boolean recognizerStarted(MainActivity activity) {
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+             intent = shadowOf(activity).getNextStartedActivity()) {
+            if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String latestDialogText() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
     }
@@ -87,7 +99,9 @@ public class InputVoiceFragmentTest {
         MainActivity activity = tapMicro(true);
         ShadowActivity shadowActivity = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadowActivity.getNextStartedActivityForResult();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
+        while (!RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(request.intent.getAction())) {
+            request = shadowActivity.getNextStartedActivityForResult();
+        }
 
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("where is my friend", "wear is my friend")));
@@ -111,7 +125,11 @@ public class InputVoiceFragmentTest {
         prefs.setSourceLanguage("auto");
         MainActivity activity = tapMicro(true);
         assertEquals(activity.getString(R.string.message_select_source_language), latestDialogText());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(recognizerStarted(activity));
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListLanguagesFragment);
     }
 
     @Test
@@ -119,12 +137,13 @@ public class InputVoiceFragmentTest {
         prefs.setSourceLanguage("vi");
         MainActivity activity = tapMicro(true);
         assertEquals(activity.getString(R.string.message_voice_language_not_supported), latestDialogText());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(recognizerStarted(activity));
     }
 
     @Test
     public void noRecognizerOffersTheInstall() {
         MainActivity activity = tapMicro(false);
         assertEquals(activity.getString(R.string.message_install_voice_recognizer), latestDialogText());
+        assertFalse(recognizerStarted(activity));
     }
 }

@@ -6,15 +6,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.obralix.stub.StubServer;
 import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.models.TranslationItem;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.fullscreen.FullScreenActivity;
 import com.obralix.translate.ui.main.MainActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,28 +85,39 @@ public class RecentFragmentTest {
     }
 
     @Test
-    public void historyRowsExpandCopyAndOpenFullScreen() throws InterruptedException {
-        history("good morning", "bonjour");
+    public void translationShowsInRecentAndExpandsToCopyAndFullScreen() throws Exception {
+        HttpServer server = StubServer.start(0);
+        try {
+            DataManager.getInstance().getLanguagePreferences()
+                    .setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            DataManager.getInstance().getLanguagePreferences().setSourceLanguage("en-US");
+            DataManager.getInstance().getLanguagePreferences().setTargetLanguage("fr");
+            ((EditText) activity.findViewById(R.id.et_input)).setText("Hello my friend!");
+            activity.findViewById(R.id.btn_translate).performClick();
+            waitFor(() -> ((TextView) activity.findViewById(R.id.tv_translation)).length() > 0);
+        } finally {
+            server.stop(0);
+        }
         history("thank you", "merci");
         openRecent();
 
         assertEquals("Recent (2 items)", fragment.mTextViewToolbar.getText().toString());
-        assertEquals("merci", ((TextView) row(0).findViewById(R.id.tv_target_text)).getText().toString());
-        assertEquals(View.GONE, row(0).findViewById(R.id.ll_action).getVisibility());
+        assertEquals("Bonjour mon ami!", ((TextView) row(1).findViewById(R.id.tv_target_text)).getText().toString());
+        assertEquals(View.GONE, row(1).findViewById(R.id.ll_action).getVisibility());
 
-        click(row(0));
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.ll_action).getVisibility());
-        click(row(0).findViewById(R.id.iv_action_copy));
+        click(row(1));
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.ll_action).getVisibility());
+        click(row(1).findViewById(R.id.iv_action_copy));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("merci", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Bonjour mon ami!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        click(row(0).findViewById(R.id.iv_action_full));
+        click(row(1).findViewById(R.id.iv_action_full));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         FullScreenActivity fullScreen = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
-        assertEquals("merci", ((TextView) fullScreen.findViewById(R.id.tv_full_text)).getText().toString());
+        assertEquals("Bonjour mon ami!", ((TextView) fullScreen.findViewById(R.id.tv_full_text)).getText().toString());
 
-        click(row(0).findViewById(R.id.iv_action_collapse));
-        assertEquals(View.GONE, row(0).findViewById(R.id.ll_action).getVisibility());
+        click(row(1).findViewById(R.id.iv_action_collapse));
+        assertEquals(View.GONE, row(1).findViewById(R.id.ll_action).getVisibility());
     }
 
     @Test

@@ -150,6 +150,7 @@ public class RecognizeFragmentTest {
         assertTrue(labels instanceof RecognizeObjectDialogFragment);
         ViewGroup rows = labels.getView().findViewById(R.id.ll_labels);
         waitFor(() -> !((TextView) rows.getChildAt(0).findViewById(R.id.tv_translation)).getText().toString().isEmpty());
+        System.out.println("LABELS " + text(rows.getChildAt(0), R.id.tv_label) + " / " + rows.getChildCount());
         assertEquals(2, rows.getChildCount());
         assertEquals("red", text(rows.getChildAt(0), R.id.tv_label));
         assertEquals("rouge", text(rows.getChildAt(0), R.id.tv_translation));

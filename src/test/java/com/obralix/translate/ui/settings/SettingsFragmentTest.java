@@ -51,7 +51,9 @@ public class SettingsFragmentTest {
 
     @After
     public void resetSettings() {
-        // Destroying the activity takes its presenter off the EventBus, which outlives the test.
+        // The EventBus and ButterKnife's click debounce outlive the test: run what is queued and take
+        // the presenter off the bus.
+        idle();
         controller.pause().stop().destroy();
         prefs().setSpeakingSpeed(1.0f);
         prefs().setSpeakingVoice(0);

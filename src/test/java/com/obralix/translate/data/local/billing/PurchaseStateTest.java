@@ -32,7 +32,9 @@ public class PurchaseStateTest {
 
     @After
     public void resetPurchaseState() {
-        // Destroying the activity takes its presenter off the EventBus, which outlives the test.
+        // The EventBus and ButterKnife's click debounce outlive the test: run what is queued and take
+        // the presenter off the bus.
+        idle();
         controller.pause().stop().destroy();
         PurchaseManager.getInstance().setPurchase(null);
         BillingClient.setTestPurchases();
