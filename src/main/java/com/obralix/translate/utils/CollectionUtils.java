@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestListener;
 
 import com.obralix.translate.pro.R;
@@ -53,9 +54,12 @@ public final class CollectionUtils {
 
     /**
      * Shows the image at the uri as a bitmap; the listener hears when it is ready or has failed.
+     * The bitmap is neither downsampled nor cropped to the view (the view scales it when drawn),
+     * so the listener gets the whole picture at full resolution, as recognition needs it.
      */
     public static void loadImageWithListener(Context context, Uri uri, int placeholder, ImageView imageView,
                                              RequestListener<Bitmap> listener) {
-        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).listener(listener).into(imageView);
+        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).downsample(DownsampleStrategy.NONE)
+                .dontTransform().listener(listener).into(imageView);
     }
 }

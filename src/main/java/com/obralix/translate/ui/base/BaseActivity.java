@@ -129,9 +129,10 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
     public void setSpeakingVoice(Voice voice) {
         TextToSpeech tts = getTextToSpeech();
         if (voice == null && tts.getVoices() != null) {
-            String wanted = DataManager.getInstance().getLanguagePreferences().getSpeakingVoice() == 1 ? "female" : "male";
+            boolean female = DataManager.getInstance().getLanguagePreferences().getSpeakingVoice() == 1;
             for (Voice candidate : tts.getVoices()) {
-                if (candidate.getName().toLowerCase(Locale.US).contains(wanted)) {
+                String name = candidate.getName().toLowerCase(Locale.US);
+                if (name.contains("female") == female && name.contains("male")) {
                     voice = candidate;
                     break;
                 }

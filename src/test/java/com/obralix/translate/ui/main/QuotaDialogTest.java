@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,12 @@ public class QuotaDialogTest {
     private MainActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // Activities that earlier test classes left alive keep their presenters on the default
+        // EventBus, and the first of them would take the conjugation flag: start on a new bus.
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
         DataManager.getInstance().getLanguagePreferences().setFirstOpen(false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

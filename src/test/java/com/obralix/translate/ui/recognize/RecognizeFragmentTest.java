@@ -2,7 +2,9 @@ package com.obralix.translate.ui.recognize;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -11,15 +13,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obralix.stub.StubServer;
+import com.obralix.translate.AppConstants;
 import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
+import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.pro.R;
+import com.obralix.translate.ui.languages.ListLanguagesFragment;
 import com.obralix.translate.ui.main.MainActivity;
 import com.obralix.translate.ui.recognize.object.RecognizeObjectDialogFragment;
 import com.obralix.translate.ui.recognize.text.RecognizeTextFragment;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +48,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +73,18 @@ public class RecognizeFragmentTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        activity.findViewById(R.id.ll_tab_image).performClick();
-        idle();
-        recognize = (RecognizeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @After
     public void stop() {
         server.stop(0);
+        System.clearProperty("cameraview.image");
+    }
+
+    private void openRecognize() {
+        activity.findViewById(R.id.ll_tab_image).performClick();
+        idle();
+        recognize = (RecognizeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static LanguagePreferences prefs() {
@@ -87,9 +104,14 @@ public class RecognizeFragmentTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private void click(int id) {
+    private boolean click(int id) {
         recognize.getView().findViewById(id).performClick();
         idle();
+        return true;
+    }
+
+    private Fragment result() {
+        return recognize.getChildFragmentManager().findFragmentById(R.id.frame_recognize);
     }
 
     private static File resource(String name) throws IOException {
@@ -101,60 +123,137 @@ public class RecognizeFragmentTest {
     }
 
     /** Picks the image in the chooser that the pick button opened. */
-    private void pick(File image) {
+    private void pick(String image) throws IOException {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(chooser);
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(resource(image))));
         idle();
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return text(fragment.getView(), id);
     }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private static void changeTarget(String language) {
+        prefs().setTargetLanguage(language);
+        EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_TARGET);
+    }
+
     @Test
     public void pickedImageWithPrintedWordsShowsItsLinesAndTranslation() throws Exception {
-        File image = resource("words.png");
-        waitFor(() -> {
-            click(R.id.iv_pick_image);
-            return shadowOf(activity).peekNextStartedActivityForResult() != null;
-        });
-        pick(image);
+        openRecognize();
+        // The first tap may come before the recognizer is ready: it then only says so
+        waitFor(() -> click(R.id.iv_pick_image) && shadowOf(activity).peekNextStartedActivityForResult() != null);
+        pick("words.png");
 
-        Fragment result = recognize.getChildFragmentManager().findFragmentById(R.id.frame_recognize);
-        assertTrue(result instanceof RecognizeTextFragment);
-        waitFor(() -> !text(result, R.id.tv_target_text).isEmpty());
-        assertEquals("Hello world\ngood morning", text(result, R.id.tv_source_text));
-        assertEquals("Bonjour monde\nbon matin", text(result, R.id.tv_target_text));
+        View text = result().getView();
+        waitFor(() -> !text(text, R.id.tv_target_text).isEmpty());
+        assertEquals("Hello world\ngood morning", text(text, R.id.tv_source_text));
+        assertEquals("Bonjour monde\nbon matin", text(text, R.id.tv_target_text));
+
+        changeTarget("de");
+        waitFor(() -> text(text, R.id.tv_target_text).equals("Hallo Welt\ngut Morgen"));
 
         activity.onBackPressed();
         idle();
-        assertEquals(null, recognize.getChildFragmentManager().findFragmentById(R.id.frame_recognize));
+        assertNull(result());
         assertTrue(recognize.cameraView.isCameraOpened());
-        assertEquals(View.VISIBLE, recognize.cameraView.getVisibility());
+        assertSame(recognize, activity.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
     @Test
     public void pickedImageOnTheObjectTabGivesItsLabelsTranslated() throws Exception {
-        File image = resource("object.png");
+        openRecognize();
         recognize.tabLayout.getTabAt(1).select();
         click(R.id.iv_pick_image);
-        pick(image);
+        pick("object.png");
 
-        waitFor(() -> recognize.getChildFragmentManager().findFragmentById(R.id.frame_recognize) != null);
-        Fragment labels = recognize.getChildFragmentManager().findFragmentById(R.id.frame_recognize);
-        assertTrue(labels instanceof RecognizeObjectDialogFragment);
-        ViewGroup rows = labels.getView().findViewById(R.id.ll_labels);
-        waitFor(() -> !((TextView) rows.getChildAt(0).findViewById(R.id.tv_translation)).getText().toString().isEmpty());
-        System.out.println("LABELS " + text(rows.getChildAt(0), R.id.tv_label) + " / " + rows.getChildCount());
+        waitFor(() -> result() instanceof RecognizeObjectDialogFragment);
+        ViewGroup rows = result().getView().findViewById(R.id.ll_labels);
+        waitFor(() -> text(rows.getChildAt(0), R.id.tv_translation).equals("rouge"));
         assertEquals(2, rows.getChildCount());
         assertEquals("red", text(rows.getChildAt(0), R.id.tv_label));
-        assertEquals("rouge", text(rows.getChildAt(0), R.id.tv_translation));
         assertEquals("blue", text(rows.getChildAt(1), R.id.tv_label));
         assertEquals(1, prefs().getDetectedObjects());
+
+        changeTarget("de");
+        waitFor(() -> text(((ViewGroup) result().getView().findViewById(R.id.ll_labels)).getChildAt(0),
+                R.id.tv_translation).equals("rot"));
+
+        activity.onBackPressed();
+        idle();
+        assertNull(result());
+        assertEquals(View.GONE, recognize.ivImage.getVisibility());
+    }
+
+    @Test
+    public void guideLocksTheScreenUntilGotIt() {
+        prefs().setShowRecognizeGuide(true);
+        openRecognize();
+        assertEquals(View.VISIBLE, recognize.llGuideRecognizeText.getVisibility());
+        assertEquals(View.INVISIBLE, recognize.ivPickImage.getVisibility());
+        assertFalse(recognize.tabLayout.isEnabled());
+        assertFalse(recognize.cameraView.isCameraOpened());
+
+        click(R.id.tv_got_it);
+        assertEquals(View.GONE, recognize.llGuideRecognizeText.getVisibility());
+        assertEquals(View.VISIBLE, recognize.ivPickImage.getVisibility());
+        assertTrue(recognize.tabLayout.isEnabled());
+        assertTrue(recognize.cameraView.isCameraOpened());
+        assertFalse(prefs().isShowRecognizeGuide());
+    }
+
+    @Test
+    public void takePictureAsksForMissingLanguagesThenRecognizesTheCameraPicture() throws Exception {
+        openRecognize();
+        prefs().setSourceLanguage("auto");
+        click(R.id.iv_take_picture);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListLanguagesFragment);
+        activity.onBackPressed();
+        idle();
+
+        prefs().setSourceLanguage("en-US");
+        prefs().setTargetLanguage("");
+        click(R.id.iv_take_picture);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListLanguagesFragment);
+        activity.onBackPressed();
+        idle();
+        assertNull(result());
+
+        prefs().setTargetLanguage("fr");
+        System.setProperty("cameraview.image", resource("words.png").getPath());
+        waitFor(() -> click(R.id.iv_take_picture) && result() instanceof RecognizeTextFragment);
+        waitFor(() -> text(result().getView(), R.id.tv_source_text).equals("Hello world\ngood morning"));
+    }
+
+    @Test
+    public void objectTabWithoutNetworkTakesNoPicture() {
+        openRecognize();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        recognize.tabLayout.getTabAt(1).select();
+        click(R.id.iv_take_picture);
+        assertEquals(activity.getString(R.string.msg_error_network_connect), ShadowToast.getTextOfLatestToast());
+        assertNull(result());
+        assertEquals(View.GONE, recognize.ivImage.getVisibility());
+    }
+
+    @Test
+    public void objectsBeyondTheFreeQuotaShowTheLimitInsteadOfDetecting() throws Exception {
+        for (int i = 0; i < AppConstants.FREE_DETECT_OBJECTS; i++) {
+            prefs().addDetectedObject();
+        }
+        openRecognize();
+        recognize.tabLayout.getTabAt(1).select();
+        click(R.id.iv_pick_image);
+        pick("object.png");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.message_out_of_detecting_object_free),
+                ((TextView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView()).getText().toString());
+        assertNull(result());
+        assertEquals(AppConstants.FREE_DETECT_OBJECTS, prefs().getDetectedObjects());
     }
 }
