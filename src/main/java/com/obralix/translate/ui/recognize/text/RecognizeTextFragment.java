@@ -152,7 +152,7 @@ public class RecognizeTextFragment extends BaseFragment<BasePresenter> implement
             if (i > 0) {
                 text.append('\n');
             }
-            String[] words = lines[i].split(" ");
+            String[] words = lines[i].split("\\s+");
             for (int j = 0; j < words.length; j++) {
                 if (j > 0) {
                     text.append(' ');
