@@ -1,19 +1,13 @@
 package com.obralix.translate.ui.favorite;
 
 import com.obralix.translate.data.models.FavoriteItem;
-import com.obralix.translate.ui.base.BaseView;
+import com.obralix.translate.ui.base.ItemsView;
 
 import java.util.List;
 
-public interface FavoriteView extends BaseView {
-
-    void showLoading();
-
-    void hideLoading();
+public interface FavoriteView extends ItemsView<FavoriteItem> {
 
     void showFavorites(List<FavoriteItem> listFavorites);
-
-    void onDeleteResult(List<FavoriteItem> favoriteItems, boolean success);
 
     void showAd();
 }

@@ -6,7 +6,7 @@ import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.models.FavoriteItem;
 import com.obralix.translate.data.models.TranslationItem;
 import com.obralix.translate.events.AppEvent;
-import com.obralix.translate.ui.base.BasePresenter;
+import com.obralix.translate.ui.base.ItemsPresenter;
 import com.utility.AppLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,72 +14,34 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import io.reactivex.Completable;
-import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Reads and changes the history on a background thread and reports to the view on the main
- * thread.
+ * Reads and changes the history.
  */
-public class RecentPresenterImpl<V extends RecentView> extends BasePresenter<V> implements RecentPresenter {
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
+public class RecentPresenterImpl<V extends RecentView> extends ItemsPresenter<TranslationItem, V> implements RecentPresenter {
 
     public RecentPresenterImpl(Context context) {
         super(context);
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        disposables.clear();
+    protected void showItems(V view, List<TranslationItem> items) {
+        view.showItems(items);
     }
 
     @Override
     public void loadItems() {
-        if (getView() != null) {
-            getView().showLoading();
-        }
-        disposables.add(Single.fromCallable(() -> DataManager.getInstance().getHistory())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onItemsLoaded, error -> {
-                    AppLog.error(error);
-                    onItemsLoaded(null);
-                }));
+        load(() -> DataManager.getInstance().getHistory());
     }
 
-    private void onItemsLoaded(List<TranslationItem> items) {
-        if (getView() != null) {
-            getView().hideLoading();
-            getView().showItems(items);
-        }
-    }
-
-    /**
-     * Reports the result first, then shows the rows that are left.
-     */
     @Override
     public void deleteItems(List<TranslationItem> items) {
-        disposables.add(Single.fromCallable(() -> {
+        delete(items, () -> {
             DataManager.getInstance().deleteHistory(items);
             return DataManager.getInstance().getHistory();
-        })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(remaining -> {
-                    if (getView() != null) {
-                        getView().onDeleteResult(items, true);
-                        getView().showItems(remaining);
-                    }
-                }, error -> {
-                    AppLog.error(error);
-                    if (getView() != null) {
-                        getView().onDeleteResult(items, false);
-                    }
-                }));
+        });
     }
 
     @Override

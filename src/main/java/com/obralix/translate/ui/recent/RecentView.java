@@ -1,15 +1,11 @@
 package com.obralix.translate.ui.recent;
 
 import com.obralix.translate.data.models.TranslationItem;
-import com.obralix.translate.ui.base.BaseView;
+import com.obralix.translate.ui.base.ItemsView;
 
 import java.util.List;
 
-public interface RecentView extends BaseView {
-
-    void showLoading();
-
-    void hideLoading();
+public interface RecentView extends ItemsView<TranslationItem> {
 
     void showItems(List<TranslationItem> items);
 
@@ -17,8 +13,6 @@ public interface RecentView extends BaseView {
      * Redraws the row of this item, e.g. after its favourite flag changed.
      */
     void refreshItem(TranslationItem item);
-
-    void onDeleteResult(List<TranslationItem> items, boolean success);
 
     void showAds();
 }
