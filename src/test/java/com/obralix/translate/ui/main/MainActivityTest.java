@@ -25,6 +25,7 @@ import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.favorite.FavoriteFragment;
 import com.obralix.translate.ui.home.HomeFragment;
+import com.obralix.translate.ui.recent.RecentFragment;
 import com.obralix.translate.ui.recognize.RecognizeFragment;
 import com.obralix.translate.ui.settings.SettingsFragment;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -172,13 +173,19 @@ public class MainActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_favorite)).getCurrentTextColor());
         assertEquals(4, activity.getCurrentTab());
 
+        // Another sub-tab screen replaces the open one.
+        click(activity, R.id.ll_tab_more);
+        click(activity, R.id.ll_recent);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_sub_main) instanceof RecentFragment);
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FavoriteFragment));
+
         // The image detour keeps the open sub-tab screen (moreTabPending).
         click(activity, R.id.ll_tab_image);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RecognizeFragment);
         activity.onBackPressed();
         idle(600);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_sub_main) instanceof FavoriteFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_sub_main) instanceof RecentFragment);
         assertEquals(color(R.color.colorPrimary), more.getCurrentTextColor());
 
         // Leaving tab 4 removes the sub-tab screen.
