@@ -7,11 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,12 +30,12 @@ public class LabelsHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "{\"error\":\"POST only\"}");
+                StubServer.send(exchange, 405, "{\"error\":\"POST only\"}");
                 return;
             }
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(readAll(exchange.getRequestBody())));
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(StubServer.readAll(exchange.getRequestBody())));
             if (image == null) {
-                send(exchange, 400, "{\"error\":\"not an image\"}");
+                StubServer.send(exchange, 400, "{\"error\":\"not an image\"}");
                 return;
             }
             StringBuilder body = new StringBuilder("{\"labels\":[");
@@ -47,7 +43,7 @@ public class LabelsHandler implements HttpHandler {
             for (int i = 0; i < labels.size(); i++) {
                 body.append(i > 0 ? "," : "").append('"').append(labels.get(i)).append('"');
             }
-            send(exchange, 200, body.append("]}").toString());
+            StubServer.send(exchange, 200, body.append("]}").toString());
         } finally {
             exchange.close();
         }
@@ -105,23 +101,5 @@ public class LabelsHandler implements HttpHandler {
             return "purple";
         }
         return "pink";
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

@@ -8,10 +8,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,29 +96,29 @@ public class TranslateHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, error("POST only"));
+                StubServer.send(exchange, 405, gson.toJson(error("POST only")));
                 return;
             }
             JsonObject request;
             try {
-                request = gson.fromJson(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
+                request = gson.fromJson(new String(StubServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
             } catch (RuntimeException e) {
-                send(exchange, 400, error("bad JSON"));
+                StubServer.send(exchange, 400, gson.toJson(error("bad JSON")));
                 return;
             }
             String source = request != null && request.has("source") ? request.get("source").getAsString() : "auto";
             String target = request != null && request.has("target") ? request.get("target").getAsString() : null;
             JsonElement q = request != null ? request.get("q") : null;
             if (target == null || !toEnglish.containsKey(target)) {
-                send(exchange, 400, error("unsupported target: " + target));
+                StubServer.send(exchange, 400, gson.toJson(error("unsupported target: " + target)));
                 return;
             }
             if (!"auto".equals(source) && !toEnglish.containsKey(source)) {
-                send(exchange, 400, error("unsupported source: " + source));
+                StubServer.send(exchange, 400, gson.toJson(error("unsupported source: " + source)));
                 return;
             }
             if (q == null || !q.isJsonArray() || q.getAsJsonArray().size() == 0) {
-                send(exchange, 400, error("no text"));
+                StubServer.send(exchange, 400, gson.toJson(error("no text")));
                 return;
             }
             List<String> texts = new ArrayList<>();
@@ -138,7 +135,7 @@ public class TranslateHandler implements HttpHandler {
             JsonObject answer = new JsonObject();
             answer.addProperty("source", source);
             answer.add("translations", translations);
-            send(exchange, 200, answer);
+            StubServer.send(exchange, 200, gson.toJson(answer));
         } finally {
             exchange.close();
         }
@@ -226,24 +223,5 @@ public class TranslateHandler implements HttpHandler {
         JsonObject error = new JsonObject();
         error.addProperty("error", message);
         return error;
-    }
-
-    private void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

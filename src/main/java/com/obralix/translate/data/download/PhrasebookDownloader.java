@@ -3,18 +3,12 @@ package com.obralix.translate.data.download;
 import android.content.Context;
 
 import com.obralix.translate.data.DataManager;
+import com.obralix.translate.data.task.WebService;
 import com.obralix.translate.events.AppEvent;
 import com.utility.AppLog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,8 +19,6 @@ import io.reactivex.schedulers.Schedulers;
  * phrasebook store, then posts LOAD_PHRASEBOOK_SUCCESS or LOAD_PHRASEBOOK_FAIL on the main thread.
  */
 public final class PhrasebookDownloader {
-
-    private static final int TIMEOUT = 15000;
 
     private PhrasebookDownloader() {
     }
@@ -49,7 +41,7 @@ public final class PhrasebookDownloader {
     public static void download(Context context) {
         String serverUrl = DataManager.getInstance().getLanguagePreferences().getServerUrl();
         Observable.fromCallable(() -> {
-            DataManager.getInstance().getPhrasebook().savePhrasebook(new JSONObject(fetch(serverUrl + "/phrasebook")));
+            DataManager.getInstance().getPhrasebook().savePhrasebook(new JSONObject(WebService.request(serverUrl + "/phrasebook", null, null)));
             return AppEvent.LOAD_PHRASEBOOK_SUCCESS;
         })
                 .subscribeOn(Schedulers.io())
@@ -58,28 +50,5 @@ public final class PhrasebookDownloader {
                     AppLog.error(throwable);
                     EventBus.getDefault().post(AppEvent.LOAD_PHRASEBOOK_FAIL);
                 });
-    }
-
-    private static String fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + status);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -8,6 +8,7 @@ import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.data.local.purchase.PurchaseManager;
 import com.obralix.translate.data.models.TranslationItem;
+import com.obralix.translate.data.task.WebService;
 import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.pro.R;
 import com.utility.AppLog;
@@ -18,12 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +43,6 @@ public class TranslateTask {
         void showMessage(String message);
     }
 
-    private static final int TIMEOUT = 15000;
 
     private final Context context;
     private final TranslateListener listener;
@@ -110,48 +105,20 @@ public class TranslateTask {
         body.put("target", targetLanguage);
         body.put("q", query);
 
-        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + "/translate").openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + status);
-            }
-            JSONObject answer = new JSONObject(read(connection.getInputStream()));
-            String source = answer.optString("source", sourceLanguage);
-            if (TextUtils.isEmpty(source)) {
-                source = sourceLanguage;
-            }
-            JSONArray translations = answer.getJSONArray("translations");
-            if (translations.length() != texts.length) {
-                throw new JSONException(translations.length() + " translations for " + texts.length + " texts");
-            }
-            List<TranslationItem> items = new ArrayList<>();
-            for (int index = 0; index < texts.length; index++) {
-                items.add(new TranslationItem(source, targetLanguage, texts[index], translations.getString(index)));
-            }
-            return items;
-        } finally {
-            connection.disconnect();
+        JSONObject answer = new JSONObject(WebService.request(serverUrl + "/translate",
+                "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8)));
+        String source = answer.optString("source", sourceLanguage);
+        if (TextUtils.isEmpty(source)) {
+            source = sourceLanguage;
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        JSONArray translations = answer.getJSONArray("translations");
+        if (translations.length() != texts.length) {
+            throw new JSONException(translations.length() + " translations for " + texts.length + " texts");
         }
+        List<TranslationItem> items = new ArrayList<>();
+        for (int index = 0; index < texts.length; index++) {
+            items.add(new TranslationItem(source, targetLanguage, texts[index], translations.getString(index)));
+        }
+        return items;
     }
 }
