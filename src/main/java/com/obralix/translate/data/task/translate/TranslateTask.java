@@ -43,7 +43,6 @@ public class TranslateTask {
         void showMessage(String message);
     }
 
-
     private final Context context;
     private final TranslateListener listener;
     private final CompositeDisposable disposables = new CompositeDisposable();
