@@ -22,7 +22,7 @@ public final class StubServer {
      * Starts the server on the given port (0 picks a free one); the caller stops it.
      */
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/translate", new TranslateHandler());
         server.createContext("/phrasebook", new PhrasebookHandler());
         server.createContext("/labels", new LabelsHandler());

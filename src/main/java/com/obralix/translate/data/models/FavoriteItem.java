@@ -6,13 +6,10 @@ package com.obralix.translate.data.models;
 public class FavoriteItem {
 
     private long id;
-    private String sourceLanguage;
-    private String targetLanguage;
-    private String sourceText;
-    private String translatedText;
-
-    public FavoriteItem() {
-    }
+    private final String sourceLanguage;
+    private final String targetLanguage;
+    private final String sourceText;
+    private final String translatedText;
 
     public FavoriteItem(String sourceLanguage, String targetLanguage, String sourceText, String translatedText) {
         this.sourceLanguage = sourceLanguage;
@@ -33,31 +30,16 @@ public class FavoriteItem {
         return sourceLanguage;
     }
 
-    public void setSourceLanguage(String sourceLanguage) {
-        this.sourceLanguage = sourceLanguage;
-    }
-
     public String getTargetLanguage() {
         return targetLanguage;
-    }
-
-    public void setTargetLanguage(String targetLanguage) {
-        this.targetLanguage = targetLanguage;
     }
 
     public String getSourceText() {
         return sourceText;
     }
 
-    public void setSourceText(String sourceText) {
-        this.sourceText = sourceText;
-    }
-
     public String getTranslatedText() {
         return translatedText;
     }
 
-    public void setTranslatedText(String translatedText) {
-        this.translatedText = translatedText;
-    }
 }

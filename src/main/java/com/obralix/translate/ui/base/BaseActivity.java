@@ -43,6 +43,8 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
         if (basePresenter != null) {
             basePresenter.attachView(this);
         }
+        // Started now, so the engine is ready when a screen first asks what it can speak.
+        getTextToSpeech();
     }
 
     @Override

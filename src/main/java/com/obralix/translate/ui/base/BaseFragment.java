@@ -3,7 +3,6 @@ package com.obralix.translate.ui.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -14,6 +13,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.data.local.purchase.PurchaseManager;
+
+import com.utility.MessageUtils;
 
 import java.util.List;
 
@@ -72,13 +73,8 @@ public abstract class BaseFragment<P> extends Fragment {
     }
 
     public void hideKeyboard() {
-        if (getActivity() == null) {
-            return;
-        }
-        View focus = getActivity().getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus != null && imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        if (getActivity() != null) {
+            MessageUtils.dismiss(getActivity(), getActivity().getCurrentFocus());
         }
     }
 

@@ -252,13 +252,16 @@ public class MainActivityTest {
 
     @Test
     public void exitBroadcastClosesOtherInstancesOnly() {
-        MainActivity first = start();
-        MainActivity second = start();
-        ((MvpPresenter) second.getPresenter()).exitApp();
-        idle(100);
+        MainActivity activity = start();
+        Intent exit = new Intent("com.obralix.translate.pro.INTENT_FILTER_RECEIVER_EXIT_APP");
 
-        assertTrue(first.isFinishing());
-        assertTrue(second.isFinishing());
+        activity.sendBroadcast(exit.putExtra("com.obralix.translate.pro.EXTRA_HASH_CODE", activity.hashCode()));
+        idle(100);
+        assertFalse(activity.isFinishing());
+
+        activity.sendBroadcast(exit.putExtra("com.obralix.translate.pro.EXTRA_HASH_CODE", activity.hashCode() + 1));
+        idle(100);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

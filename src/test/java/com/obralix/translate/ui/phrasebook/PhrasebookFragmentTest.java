@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.obralix.stub.StubServer;
 import com.obralix.translate.data.DataManager;
@@ -49,6 +50,7 @@ public class PhrasebookFragmentTest {
 
     @After
     public void tearDown() {
+        BillingClient.setTestPurchases();
         PurchaseManager.getInstance().setPurchase(null);
     }
 
@@ -71,10 +73,9 @@ public class PhrasebookFragmentTest {
     }
 
     private void openPhrasebook() {
+        BillingClient.setTestPurchases(new Purchase("remove_quota_limit_subs"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
-        // After the start, where the billing stand-in has reported no purchase.
-        PurchaseManager.getInstance().setPurchase(new Purchase("remove_quota_limit_subs"));
         click(R.id.ll_tab_more);
         click(R.id.ll_phrasebook);
     }

@@ -73,6 +73,7 @@ public class TranslateTask {
         if (!PurchaseManager.getInstance().isPurchased()
                 && preferences.getTranslatedChars() + chars > AppConstants.FREE_TRANSLATE_CHARS) {
             EventBus.getDefault().post(AppEvent.OUT_OF_TRANSLATE_CHARS);
+            listener.showMessage(context.getString(R.string.message_out_of_translation_free));
             return;
         }
         final int count = chars;

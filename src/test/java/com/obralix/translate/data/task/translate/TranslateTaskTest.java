@@ -115,10 +115,12 @@ public class TranslateTaskTest implements TranslateTask.TranslateListener {
         prefs.addTranslatedChars(AppConstants.FREE_TRANSLATE_CHARS - 3);
         translate("en-US", "fr", "hello");
         assertEquals(AppEvent.OUT_OF_TRANSLATE_CHARS, events.get(0));
+        assertEquals(context.getString(R.string.message_out_of_translation_free), message);
         assertNull(items);
 
         PurchaseManager.getInstance().setPurchase(new Purchase("remove_quota_limit_subs"));
         events.clear();
+        message = null;
         translate("en-US", "fr", "hello");
         assertEquals("bonjour", items.get(0).getTargetText());
         assertTrue(events.isEmpty());
