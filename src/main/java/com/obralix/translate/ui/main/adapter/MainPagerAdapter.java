@@ -9,8 +9,8 @@ import com.obralix.translate.ui.home.HomeFragment;
 import com.obralix.translate.ui.inputvoice.InputVoiceFragment;
 
 /**
- * The main pager's two pages: translate (0) and voice (1). getItem always hands back the same
- * instances, so MainActivity can compare them with the page it shows.
+ * The main pager's two pages: translate (0) and voice (1). getItem hands back one instance per
+ * page, so MainActivity can tell by its type which page it shows.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
