@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
 import com.obralix.translate.pro.R;
+import com.obralix.translate.ui.languages.ListLanguagesFragment;
 import com.utility.MessageUtils;
 
 import java.text.DecimalFormat;
@@ -95,11 +96,14 @@ public final class DialogUtils {
     }
 
     /**
-     * Asks for a source language when "auto" can't be used; the action opens the list.
+     * Asks for a source language when "auto" can't be used: the language spoken, or on the camera
+     * screen the language of the text in the picture. The action opens the list.
      */
     public static void showSelectSourceLanguageDialog(Context context, int listContext,
                                                       MaterialDialog.SingleButtonCallback onSelect) {
-        showActionDialog(context, R.string.message_select_source_language, R.string.action_select_language, onSelect);
+        showActionDialog(context, listContext == ListLanguagesFragment.CONTEXT_RECOGNIZE
+                        ? R.string.message_select_source_language_image : R.string.message_select_source_language,
+                R.string.action_select_language, onSelect);
     }
 
     public static void showLanguageNotSupportedDialog(Context context, MaterialDialog.SingleButtonCallback onSelect) {

@@ -99,7 +99,10 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
 
     private TextToSpeech getTextToSpeech() {
         if (textToSpeech == null) {
-            textToSpeech = new TextToSpeech(getApplicationContext(), status -> notifySpeedChanged());
+            textToSpeech = new TextToSpeech(getApplicationContext(), status -> {
+                notifySpeedChanged();
+                setSpeakingVoice(null);
+            });
         }
         return textToSpeech;
     }

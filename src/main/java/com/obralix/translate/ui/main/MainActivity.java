@@ -119,6 +119,9 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
             @Override
             public void onPageSelected(int position) {
                 AppLog.debug("");
+                // On tab 4 the screen in content_sub_main stays current, also when a recreate
+                // restores the pager's page.
+                if (currentTab == 4) return;
                 currentFragment = pagerAdapter.getItem(position);
 
                 if (currentFragment instanceof HomeFragment) {
@@ -151,6 +154,9 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         // The key must match the one written in onSaveInstanceState.
         if (savedInstanceState != null && savedInstanceState.containsKey("currentTab")) {
             AppLog.debug("restore tab!");
+            if (savedInstanceState.getInt("currentTab") == 4) {
+                currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_sub_main);
+            }
             selectTab(savedInstanceState.getInt("currentTab"));
         }
 
@@ -200,6 +206,8 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
 
     @Override
     public void showPremiumState() {
+        // A paying user gets no interstitial before the exit dialog.
+        adsHelper = null;
         updateBottomBanner(true);
     }
 
@@ -745,8 +753,10 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
 
         View dialogNativeAds = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
         RelativeLayout adsContainer = dialogNativeAds.findViewById(R.id.ll_ads_container_exit);
-        // With no interstitial, null is passed through to showAd.
-        AdsViewHelper.showAd(adsContainer, interstitialAd != null ? interstitialAd.getAd() : null);
+        // With no interstitial, null is passed through to showAd. A paying user's holder stays empty.
+        if (!PurchaseManager.getInstance().isPurchased()) {
+            AdsViewHelper.showAd(adsContainer, interstitialAd != null ? interstitialAd.getAd() : null);
+        }
 
         CheckBox cbNeverShowAgain = dialogNativeAds.findViewById(R.id.cb_never_show_again);
         cbNeverShowAgain.setOnCheckedChangeListener(MainActivity::onNeverShowAgainChanged);

@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.obralix.translate.BaseApplication;
 import com.obralix.translate.data.DataManager;
 import com.obralix.translate.data.local.prefs.LanguagePreferences;
+import com.obralix.translate.data.models.TranslationItem;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.favorite.FavoriteFragment;
 import com.obralix.translate.ui.home.HomeFragment;
@@ -89,6 +90,7 @@ public class MainActivityTest {
         MainActivity activity = start();
 
         assertEquals("Translate", ((TextView) activity.findViewById(R.id.tv_translate)).getText().toString());
+        assertEquals(color(R.color.colorPrimary), ((TextView) activity.findViewById(R.id.tv_translate)).getCurrentTextColor());
         assertEquals("Voice", ((TextView) activity.findViewById(R.id.tv_voice)).getText().toString());
         assertEquals("Camera", ((TextView) activity.findViewById(R.id.tv_image)).getText().toString());
         assertEquals("More", ((TextView) activity.findViewById(R.id.tv_more)).getText().toString());
@@ -195,7 +197,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void currentTabIsRestoredOnRecreate() {
+    public void currentTabIsRestoredOnRecreate() throws InterruptedException {
         prefs().setFirstOpen(false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(600);
@@ -207,6 +209,25 @@ public class MainActivityTest {
         assertEquals(1, controller.get().getCurrentTab());
         assertEquals(color(R.color.colorPrimary),
                 ((TextView) controller.get().findViewById(R.id.tv_voice)).getCurrentTextColor());
+
+        // A restored Recent screen stays highlighted, and back leaves its selection mode first.
+        DataManager.getInstance().addHistory(new TranslationItem("en-US", "fr", "one", "un"));
+        click(controller.get(), R.id.ll_tab_more);
+        click(controller.get(), R.id.ll_recent);
+        controller.recreate();
+        idle(600);
+        MainActivity activity = controller.get();
+        assertEquals(color(R.color.colorPrimary), ((TextView) activity.findViewById(R.id.tv_recent)).getCurrentTextColor());
+        for (int i = 0; i < 100 && activity.findViewById(R.id.list_loading).getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        click(activity, R.id.toolbar_delete);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_toolbar_action).getVisibility());
+        activity.onBackPressed();
+        idle(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_toolbar_normal).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_sub_main) instanceof RecentFragment);
     }
 
     @Test

@@ -209,7 +209,10 @@ public class RecognizeFragmentTest {
         openRecognize();
         prefs().setSourceLanguage("auto");
         click(R.id.iv_take_picture);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog selectSource = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.message_select_source_language_image),
+                selectSource.getContentView().getText().toString());
+        selectSource.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListLanguagesFragment);
         activity.onBackPressed();

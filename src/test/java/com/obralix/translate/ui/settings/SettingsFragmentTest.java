@@ -78,7 +78,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void speedAndVoiceDialogsSaveTheChoiceAndRefreshTheLabels() {
+    public void speedAndVoiceDialogsSaveTheChoiceAndRefreshTheLabels() throws Exception {
         prefs().setFirstOpen(false);
         ShadowTextToSpeech.addVoice(new Voice("en-us-x-female", Locale.US, Voice.QUALITY_NORMAL,
                 Voice.LATENCY_NORMAL, false, Collections.emptySet()));
@@ -90,7 +90,8 @@ public class SettingsFragmentTest {
         TextView voice = settings.findViewById(R.id.tv_speaking_voice);
         assertEquals("1x", speed.getText().toString());
         assertEquals("Male", voice.getText().toString());
-        assertEquals("Version 1.4", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("Version " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName,
+                ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_upgrade_full_version).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_full_version).getVisibility());
 
@@ -103,6 +104,14 @@ public class SettingsFragmentTest {
         assertEquals("Female", voice.getText().toString());
         assertEquals(1, prefs().getSpeakingVoice());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("en-us-x-female", shadowOf(tts).getCurrentVoice().getName());
+
+        // The next start speaks in the kept voice once the engine is ready.
+        idle();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("en-us-x-female", shadowOf(tts).getCurrentVoice().getName());
     }
 

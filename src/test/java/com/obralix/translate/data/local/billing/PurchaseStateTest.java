@@ -2,7 +2,10 @@ package com.obralix.translate.data.local.billing;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -59,5 +63,11 @@ public class PurchaseStateTest {
         idle();
         assertTrue(PurchaseManager.getInstance().isPremium());
         assertEquals(View.GONE, controller.get().findViewById(R.id.fr_bottom_banner).getVisibility());
+
+        // A paying user's back goes straight to the exit dialog, which holds no ad.
+        controller.get().onBackPressed();
+        idle();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, ((ViewGroup) exit.findViewById(R.id.ll_ads_container_exit)).getChildCount());
     }
 }
