@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Locale;
 
+import static com.obralix.translate.ui.recent.RecentFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -218,10 +219,7 @@ public class MainActivityTest {
         idle(600);
         MainActivity activity = controller.get();
         assertEquals(color(R.color.colorPrimary), ((TextView) activity.findViewById(R.id.tv_recent)).getCurrentTextColor());
-        for (int i = 0; i < 100 && activity.findViewById(R.id.list_loading).getVisibility() != View.GONE; i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
+        waitFor(() -> activity.findViewById(R.id.list_loading).getVisibility() == View.GONE);
         click(activity, R.id.toolbar_delete);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_toolbar_action).getVisibility());
         activity.onBackPressed();

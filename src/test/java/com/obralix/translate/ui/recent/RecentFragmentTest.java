@@ -54,7 +54,7 @@ public class RecentFragmentTest {
     }
 
     /** Runs the main looper until the background work has reported. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
