@@ -116,6 +116,8 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
         AppLog.log("");
         super.onDestroyView();
         unbinder.unbind();
+        // A new view gets a new adapter with the next result.
+        adapter = null;
     }
 
     @Override

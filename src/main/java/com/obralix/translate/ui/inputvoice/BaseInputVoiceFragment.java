@@ -103,8 +103,8 @@ public abstract class BaseInputVoiceFragment<V extends BasePresenter> extends Ba
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, langSource);
         intent.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, langSource);
-        intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, langSource);
-        intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, langSource);
+        intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
+        intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
         intent.putExtra(RecognizerIntent.EXTRA_RESULTS, langSource);
 
         try {

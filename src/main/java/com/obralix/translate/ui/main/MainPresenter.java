@@ -220,6 +220,7 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
         languagePrefs.addRecentLanguage(sourceLanguage);
         languagePrefs.addRecentLanguage(targetLanguage);
         EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_SOURCE);
+        EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_TARGET);
     }
 
     private void onDialogDismiss(DialogInterface dialog) {

@@ -79,8 +79,8 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
     ViewGroup mAdHolder;
 
     /**
-     * Null until a non-empty list arrives, and set back to null by an empty one. The next
-     * non-empty list then builds and attaches a new adapter.
+     * Null until a non-empty list arrives, and set back to null by an empty one or when the view
+     * goes. The next non-empty list then builds and attaches a new adapter.
      */
     private RecentAdapter adapter;
     private Unbinder unbinder;
@@ -124,6 +124,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
         super.onDestroyView();
         // After this the bound view fields are null.
         unbinder.unbind();
+        adapter = null;
     }
 
     @Override

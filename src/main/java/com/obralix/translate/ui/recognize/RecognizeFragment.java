@@ -447,6 +447,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                         }
                         ivFlash.setVisibility(View.VISIBLE);
                         ivPickImage.setVisibility(View.VISIBLE);
+                        setTabsEnabled(true);
                     }
                     else if (cameraView != null) {
                         if (!cameraView.isCameraOpened()) {
@@ -547,7 +548,9 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     }
 
     private void showCapturedPreview() {
-        ivImage.setVisibility(View.GONE);
+        if (ivImage != null) {
+            ivImage.setVisibility(View.GONE);
+        }
         if (llImage != null) {
             llImage.setVisibility(View.GONE);
         }

@@ -159,7 +159,9 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
                 }
                 hideEmptyAdIfSearched();
 
-                mSearch.setText(url);
+                if (!mSearch.hasFocus()) {
+                    mSearch.setText(url);
+                }
 
                 if (webView.isShown()) {
                     updateSearchText(url, true);
@@ -564,7 +566,10 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         //Unregister EventBus
         EventBus.getDefault().unregister(this);
 
+        handler.removeCallbacksAndMessages(null);
+        scrollPending = false;
         mWebview.removeJavascriptInterface("_translator");
+        mWebview.destroy();
         unbinder.unbind();
     }
 

@@ -171,6 +171,11 @@ public class RecentFragmentTest {
         assertEquals(View.VISIBLE, fragment.mToolbarNormalLayout.getVisibility());
         assertFalse(fragment.onBackPressed());
         assertEquals(2, DataManager.getInstance().getHistory().size());
+
+        // A new view of the same screen gets its rows too.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> fragment.mRecyclerView.getAdapter() != null);
     }
 
     @Test

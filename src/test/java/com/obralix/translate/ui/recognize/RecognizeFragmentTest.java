@@ -163,6 +163,17 @@ public class RecognizeFragmentTest {
     }
 
     @Test
+    public void leavingRightAfterPickingATextImageIsSafe() throws Exception {
+        openRecognize();
+        waitFor(() -> click(R.id.iv_pick_image) && shadowOf(activity).peekNextStartedActivityForResult() != null);
+        pick("words.png");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
     public void pickedImageOnTheObjectTabGivesItsLabelsTranslated() throws Exception {
         openRecognize();
         recognize.tabLayout.getTabAt(1).select();
@@ -180,6 +191,9 @@ public class RecognizeFragmentTest {
         changeTarget("de");
         waitFor(() -> text(((ViewGroup) result().getView().findViewById(R.id.ll_labels)).getChildAt(0),
                 R.id.tv_translation).equals("rot"));
+        // The shutter brings the hidden preview back, with the tabs usable again.
+        click(R.id.iv_take_picture);
+        assertTrue(recognize.tabLayout.isEnabled());
 
         activity.onBackPressed();
         idle();

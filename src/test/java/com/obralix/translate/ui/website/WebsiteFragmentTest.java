@@ -78,6 +78,13 @@ public class WebsiteFragmentTest {
         waitFor(() -> page.getLastEvaluatedJavascript().endsWith("([4,5],[\"Bon matin\",\"Mon chat\"])"));
         assertEquals(View.GONE, fragment.mTranslateProgressBar.getVisibility());
 
+        // A page that starts while the address is being typed leaves the typing alone.
+        fragment.mSearch.requestFocus();
+        fragment.mSearch.setText("cats");
+        page.getWebViewClient().onPageStarted(webView, "http://example.com/next", null);
+        assertEquals("cats", fragment.mSearch.getText().toString());
+        fragment.mSearch.clearFocus();
+
         activity.findViewById(R.id.toolbar_more).performClick();
         idle();
         View popup = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();

@@ -77,8 +77,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
     }
 
     private void onItemClick(int position, View view) {
-        // Clicks with no listener or an empty list are ignored.
-        if (listener != null && !CollectionUtils.isEmpty(items)) {
+        // Clicks with no listener, an empty list or a null entry are ignored.
+        if (listener != null && !CollectionUtils.isEmpty(items) && items.get(position) != null) {
             listener.onSuggestionSelected(items.get(position).getText());
         }
     }

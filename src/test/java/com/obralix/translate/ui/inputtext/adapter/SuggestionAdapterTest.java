@@ -24,18 +24,21 @@ public class SuggestionAdapterTest {
     public void rowsShowTextsWithTheDividerOnTheLastAndReportTaps() {
         List<String> selected = new ArrayList<>();
         SuggestionAdapter adapter = new SuggestionAdapter(RuntimeEnvironment.getApplication(), selected::add);
-        adapter.setItems(Arrays.asList(new Suggestion("hello"), new Suggestion("help")));
+        adapter.setItems(Arrays.asList(new Suggestion("hello"), null, new Suggestion("help")));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
 
         SuggestionAdapter.ViewHolder first = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(first, 0);
         SuggestionAdapter.ViewHolder last = adapter.onCreateViewHolder(parent, 0);
-        adapter.onBindViewHolder(last, 1);
+        adapter.onBindViewHolder(last, 2);
+        SuggestionAdapter.ViewHolder empty = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(empty, 1);
 
         assertEquals("hello", first.tvSuggestion.getText().toString());
         assertEquals(View.GONE, first.viewLineBottom.getVisibility());
         assertEquals(View.VISIBLE, last.viewLineBottom.getVisibility());
+        empty.itemView.performClick();
         last.itemView.performClick();
-        assertEquals("help", selected.get(0));
+        assertEquals(Arrays.asList("help"), selected);
     }
 }

@@ -46,7 +46,9 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // A null entry, an empty map or a null value makes the method return early, so those rows
-        // get no new text.
+        // get no new text. A reused holder drops its earlier listener, so no such row reports the
+        // verb it showed before.
+        holder.itemView.setOnClickListener(null);
         Map<String, VerbConjugation> verb = verbs.get(position);
         if (verb == null) return;
 
