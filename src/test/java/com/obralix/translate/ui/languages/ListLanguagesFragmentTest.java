@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListLanguagesFragmentTest {
 
     public static class Events {
-        final List<AppEvent> posted = new ArrayList<>();
+        public final List<AppEvent> posted = new ArrayList<>();
 
         @Subscribe
         public void onEvent(AppEvent event) {

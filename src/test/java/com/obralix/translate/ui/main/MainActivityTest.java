@@ -27,13 +27,13 @@ import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.favorite.FavoriteFragment;
 import com.obralix.translate.ui.home.HomeFragment;
+import com.obralix.translate.ui.languages.ListLanguagesFragmentTest;
 import com.obralix.translate.ui.recent.RecentFragment;
 import com.obralix.translate.ui.recognize.RecognizeFragment;
 import com.obralix.translate.ui.settings.SettingsFragment;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import static com.obralix.translate.ui.recent.RecentFragmentTest.waitFor;
@@ -106,16 +104,6 @@ public class MainActivityTest {
                 .anyMatch(f -> f instanceof HomeFragment && f.isResumed()));
     }
 
-    /** Collects what the app posts. */
-    public static class Events {
-        final List<AppEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(AppEvent event) {
-            events.add(event);
-        }
-    }
-
     @Test
     public void firstOpenOffersSortedLanguagesWithDeviceDefaultsAndSavesThePair() {
         Locale.setDefault(Locale.FRANCE);
@@ -131,7 +119,7 @@ public class MainActivityTest {
                 .filter(d -> d instanceof AlertDialog && d.findViewById(R.id.sp_source) != null)
                 .findFirst().get();
         ((android.widget.Spinner) dialog.findViewById(R.id.sp_target)).setSelection(2);
-        Events listener = new Events();
+        ListLanguagesFragmentTest.Events listener = new ListLanguagesFragmentTest.Events();
         EventBus.getDefault().register(listener);
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -139,7 +127,7 @@ public class MainActivityTest {
         } finally {
             EventBus.getDefault().unregister(listener);
         }
-        assertTrue(listener.events.contains(AppEvent.CHANGED_LANGUAGE_TARGET));
+        assertTrue(listener.posted.contains(AppEvent.CHANGED_LANGUAGE_TARGET));
 
         assertEquals("de", prefs().getTargetLanguage());
         assertEquals("de", prefs().getRecentLanguages().get(0));
