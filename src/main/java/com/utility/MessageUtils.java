@@ -54,7 +54,7 @@ public final class MessageUtils {
     /**
      * Hides the keyboard that the view opened in the activity.
      */
-    public static void dismiss(Activity activity, View view) {
+    public static void hideKeyboard(Activity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -74,7 +74,7 @@ public abstract class BaseFragment<P> extends Fragment {
 
     public void hideKeyboard() {
         if (getActivity() != null) {
-            MessageUtils.dismiss(getActivity(), getActivity().getCurrentFocus());
+            MessageUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
         }
     }
 

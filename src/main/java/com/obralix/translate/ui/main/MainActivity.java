@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
      * Hides what belongs to the translate tab only: the keyboard and the language switch.
      */
     private void resetViews() {
-        MessageUtils.dismiss(this, mainPager);
+        MessageUtils.hideKeyboard(this, mainPager);
         switchLanguagesView.setVisibility(View.GONE);
     }
 
@@ -533,12 +533,12 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
                 currentTab = tab;
                 moreLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                 moreIcon.setImageResource(R.drawable.tab_more_active);
-                highlightCurrentTab();
+                highlightCurrentSubTab();
                 break;
         }
     }
 
-    private void resetTabColors() {
+    private void resetSubTabColors() {
         recentLabel.setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.secondary_text_light));
         recentIcon.setImageResource(R.drawable.ic_history);
         favoriteLabel.setTextColor(ContextCompat.getColor(MainActivity.this, android.R.color.secondary_text_light));
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         phrasebookIcon.setImageResource(R.drawable.ic_phrasebook);
     }
 
-    private void highlightCurrentTab() {
+    private void highlightCurrentSubTab() {
         if (currentFragment instanceof RecentFragment) {
             recentLabel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
             recentIcon.setImageResource(R.drawable.ic_history_active);
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
                     }
                 }
 
-                resetTabColors();
+                resetSubTabColors();
                 break;
         }
     }
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAdHelper();
-        interstitialAd.load(context, (com.google.android.gms.ads.AdListener) null);
+        interstitialAd.load(context, null);
     }
 
     private void refreshAds() {
@@ -782,12 +782,12 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
         DataManager.getInstance().getLanguagePreferences().setShowExitDialog(!isChecked);
     }
 
-    private void onExitConfirmed(DialogInterface dialog, int w) {
+    private void onExitConfirmed(DialogInterface dialog, int which) {
         exitDialog.dismiss();
         scheduleExit();
     }
 
-    private static void onExitCancelled(DialogInterface dialog, int w) {
+    private static void onExitCancelled(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
 
         resetViews();
 
-        MessageUtils.dismiss(this, mainPager);
+        MessageUtils.hideKeyboard(this, mainPager);
     }
 
     @Override
@@ -923,10 +923,10 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 10 is sent to the presenter as a purchase result; other codes go only to
-        // super.
+        // Request code 10 (the app's settings page) is sent to the presenter; other codes go only
+        // to super.
         if (requestCode == 10) {
-            presenter.onPurchaseResult();
+            presenter.onAppSettingsClosed();
         }
     }
 
@@ -956,7 +956,7 @@ public class MainActivity extends BaseActivity<MvpPresenter> implements MainView
     }
 
     public MvpPresenter getPresenter() {
-        return (MvpPresenter) presenter;
+        return presenter;
     }
 
     @Override

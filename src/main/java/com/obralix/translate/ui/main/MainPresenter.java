@@ -176,21 +176,21 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
                     languages.add(item);
                 }
 
-                // The list is sorted by display name, but languageNames holds the codes in that
+                // The list is sorted by display name, and sortedCodes holds the codes in that
                 // order. The dialog indexes therefore point into the sorted list.
                 Collections.sort(languages, (l1, l2) -> compareLanguageNames(l1, l2));
-                final String[] languageNames = new String[languages.size()];
-                for (int index = 0; index < languageNames.length; index++) {
-                    languageNames[index] = languages.get(index).getCode();
+                final String[] sortedCodes = new String[languages.size()];
+                for (int index = 0; index < sortedCodes.length; index++) {
+                    sortedCodes[index] = languages.get(index).getCode();
                 }
 
-                final Integer[] defaultIndexes = pickDefaultLanguageIndexes(languageNames);
-                languagePrefs.setSourceLanguage(languageNames[defaultIndexes[0]]);
-                languagePrefs.setTargetLanguage(languageNames[defaultIndexes[1]]);
+                final Integer[] defaultIndexes = pickDefaultLanguageIndexes(sortedCodes);
+                languagePrefs.setSourceLanguage(sortedCodes[defaultIndexes[0]]);
+                languagePrefs.setTargetLanguage(sortedCodes[defaultIndexes[1]]);
                 EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_SOURCE);
                 EventBus.getDefault().post(AppEvent.CHANGED_LANGUAGE_TARGET);
 
-                DialogUtils.showLanguagesDialog(context, languageNames, defaultIndexes[0], defaultIndexes[1],
+                DialogUtils.showLanguagesDialog(context, sortedCodes, defaultIndexes[0], defaultIndexes[1],
                         (sourceLanguage, targetLanguage) -> saveLanguages(sourceLanguage, targetLanguage),
                         dialog -> onDialogDismiss(dialog));
                 // The flag is cleared once the dialog is shown, not when the user picks, so the
@@ -278,8 +278,8 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
     }
 
     /**
-     * Asks again for write and read. If still refused, it opens this app's system settings page
-     * (request code 10). If granted, the full check runs again so the storage preparation happens.
+     * Asks whether a rationale should be shown for write and read. If not, it opens this app's
+     * system settings page (request code 10). If so, the full check runs again and asks once more.
      */
     private void requestStoragePermission(RxPermissions requester, MaterialDialog dialog, DialogAction which) {
         if (context == null) {
@@ -289,12 +289,12 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
                 .shouldShowRequestPermissionRationale((Activity) context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(
-                        hasPermission -> onSettingsPermissionResult(hasPermission)
+                        shouldShowRationale -> onRationaleResult(shouldShowRationale)
                 );
     }
 
-    private void onSettingsPermissionResult(Boolean hasPermission) throws Exception {
-        if (!hasPermission) {
+    private void onRationaleResult(Boolean shouldShowRationale) throws Exception {
+        if (!shouldShowRationale) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             ((Activity) context).startActivityForResult(intent, 10);
@@ -314,17 +314,17 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
      * the device language is never taken as target. Example: codes [de, en-US, fr] on an "fr"
      * device give source 2 and target 1.
      */
-    private Integer[] pickDefaultLanguageIndexes(String[] languageNames) {
+    private Integer[] pickDefaultLanguageIndexes(String[] languageCodes) {
         Locale deviceLocale = Locale.getDefault();
         int defaultSourceIndex = 0;
         int defaultTargetIndex = 0;
-        for (int index = 0; index < languageNames.length; index++) {
-            String languageName = languageNames[index];
+        for (int index = 0; index < languageCodes.length; index++) {
+            String languageCode = languageCodes[index];
 
-            if (deviceLocale.getLanguage().startsWith(languageName)) {
+            if (deviceLocale.getLanguage().startsWith(languageCode)) {
                 defaultSourceIndex = index;
 
-            } else if (languageName.startsWith("en-US")) {
+            } else if (languageCode.startsWith("en-US")) {
                 defaultTargetIndex = index;
             }
         }
@@ -375,7 +375,7 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
      * The app's settings page (request code 10) has closed: the storage check runs again.
      */
     @Override
-    public void onPurchaseResult() {
+    public void onAppSettingsClosed() {
         checkStoragePermission();
     }
 
@@ -403,9 +403,9 @@ public class MainPresenter<V extends MainView> extends BasePresenter<V>
     }
 
     @Override
-    public void onDataLoaded(List<TranslationItem> _translateItem) {
-        if (!MessageUtils.isEmpty(_translateItem)) {
-            TranslationItem translateItem = _translateItem.get(0);
+    public void onDataLoaded(List<TranslationItem> translationItems) {
+        if (!MessageUtils.isEmpty(translationItems)) {
+            TranslationItem translateItem = translationItems.get(0);
         }
     }
 

@@ -21,7 +21,7 @@ public interface MvpPresenter<V extends MainView> {
 
     void handleBackPressed();
 
-    void onPurchaseResult();
+    void onAppSettingsClosed();
 
     void downloadPhrasebook();
 }
