@@ -135,8 +135,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     };
 
     public static RecognizeFragment newInstance() {
-        RecognizeFragment recognizeFragment = new RecognizeFragment();
-        return recognizeFragment;
+        return new RecognizeFragment();
     }
 
     @Override
@@ -210,7 +209,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
             case R.id.iv_source:
                 //Open list languages fragment. Select source language
                 if (selectedTab == 0) {
-                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, 4), R.id.container, false, true);
+                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, ListLanguagesFragment.CONTEXT_RECOGNIZE), R.id.container, false, true);
                 }
                 else {//Selected tab == 1
                     FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, false), R.id.container, false, true);
@@ -219,7 +218,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
             case R.id.iv_target:
                 //Open list languages fragment. Select target language
                 if (selectedTab == 0) {
-                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false, 4), R.id.container, false, true);
+                    FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false, ListLanguagesFragment.CONTEXT_RECOGNIZE), R.id.container, false, true);
                 }
                 else {//Selected tab == 1
                     FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false), R.id.container, false, true);
@@ -259,12 +258,12 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                         else
                             stringResourceId = R.string.message_permission_camera_request;
 
-                        DialogUtils.showPermissionDialog(getBaseActivity(), stringResourceId, (dialog1, which) -> {
+                        DialogUtils.showPermissionDialog(getBaseActivity(), stringResourceId, (dialog, which) -> {
                             // Declining leaves the screen.
                             getBaseActivity().onBackPressed();
-                        }, (dialog1, which) -> {
-                            rxPermissions.shouldShowRequestPermissionRationale(getBaseActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(success -> {
-                                if (!success) {
+                        }, (dialog, which) -> {
+                            rxPermissions.shouldShowRequestPermissionRationale(getBaseActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(showRationale -> {
+                                if (!showRationale) {
                                     final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", getBaseActivity().getPackageName(), null));
                                     // Still refused after asking again: app settings are opened
@@ -356,7 +355,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     @Override
     public void onPause() {
         if (PermissionUtils.hasCameraPermission(getBaseActivity())) {
-            // The flag must be set before stopping so that callback b hides the preview. The
+            // The flag must be set before stopping so that onCameraClosed hides the preview. The
             // reattach flag is only set when a stop really happened.
             cameraStopping = true;
             cameraView.stop();
@@ -454,7 +453,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                             restartCameraPreview();
                         }
                         else {
-                            presenter.runAction(this::onCameraCaptureDone);
+                            presenter.runAction(this::takePicture);
                         }
                     }
                 }
@@ -476,7 +475,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
         }
     }
 
-    private void onCameraCaptureDone() {
+    private void takePicture() {
         showProcessing();
         setTabsEnabled(false);
         // Tabs are locked before capture, so onPictureTaken sees the same selectedTab.
@@ -502,7 +501,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
             FragmentUtils.popAll(getChildFragmentManager());
             FragmentUtils.add(getChildFragmentManager(), RecognizeTextFragment.newInstance(resultUri), R.id.frame_recognize,
                     false, true);
-            new Handler().postDelayed(this::showCapturedPreview, 1000);
+            new Handler().postDelayed(this::hideCameraPreview, 1000);
         }
         else {
             if (ivImage == null)
@@ -538,8 +537,8 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                 }
             });
             ivImage.setVisibility(View.VISIBLE);
-            // The flag is set before the delayed stop so callback b hides the preview once the
-            // camera has stopped.
+            // The flag is set before the delayed stop so onCameraClosed hides the preview once
+            // the camera has stopped.
             cameraStopping = true;
             new Handler().postDelayed(this::stopCamera, 250);
             ivFlash.setVisibility(View.INVISIBLE);
@@ -547,7 +546,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
         }
     }
 
-    private void showCapturedPreview() {
+    private void hideCameraPreview() {
         if (ivImage != null) {
             ivImage.setVisibility(View.GONE);
         }
@@ -595,18 +594,18 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
     }
 
     @Override
-    public void onLanguagesChanged(boolean success) {
+    public void onLanguagesChanged(boolean isLanguagePairSet) {
         switchLanguagesView.updateLanguages();
 
         // The child fragment is refreshed 200 ms after the language views are updated. The object
         // dialog in the activity container takes priority over the child in frame_recognize.
-        new Handler().postDelayed(() -> refreshChildFragment(success), 200);
+        new Handler().postDelayed(() -> refreshChildFragment(isLanguagePairSet), 200);
     }
 
-    private void refreshChildFragment(boolean success) {
+    private void refreshChildFragment(boolean isLanguagePairSet) {
         Fragment childFragment = getBaseActivity().getSupportFragmentManager().findFragmentById(R.id.container);
         if (childFragment instanceof RecognizeObjectDialogFragment) {
-            ((RecognizeObjectDialogFragment) childFragment).onLanguagesChanged(success);
+            ((RecognizeObjectDialogFragment) childFragment).onLanguagesChanged(isLanguagePairSet);
         }
         else {
             childFragment = getChildFragmentManager().findFragmentById(R.id.frame_recognize);
@@ -614,7 +613,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
                 ((RecognizeTextFragment) childFragment).onLanguagesChanged();
             }
             else if (childFragment instanceof RecognizeObjectDialogFragment) {
-                ((RecognizeObjectDialogFragment) childFragment).onLanguagesChanged(success);
+                ((RecognizeObjectDialogFragment) childFragment).onLanguagesChanged(isLanguagePairSet);
             }
         }
     }
@@ -651,7 +650,7 @@ public class RecognizeFragment extends BaseFragment<RecognizePresenter> implemen
 
     @Override
     public void openLanguageList(boolean isPortraitMode) {
-        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(isPortraitMode, 4, false), R.id
+        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(isPortraitMode, ListLanguagesFragment.CONTEXT_RECOGNIZE, false), R.id
                 .container, false, true);
     }
 

@@ -18,6 +18,7 @@ import com.obralix.translate.data.task.recognize.DetectObjectsTask;
 import com.obralix.translate.events.AppEvent;
 import com.obralix.translate.pro.R;
 import com.obralix.translate.ui.base.BasePresenter;
+import com.obralix.translate.ui.languages.ListLanguagesFragment;
 import com.obralix.translate.utils.DialogUtils;
 import com.utility.AppLog;
 import com.utility.MessageUtils;
@@ -95,7 +96,7 @@ public class RecognizePresenterImpl<V extends RecognizeView> extends BasePresent
     @Override
     public void requestSourceLanguage() {
         if ("auto".equals(preferences.getSourceLanguage())) {
-            DialogUtils.showSelectSourceLanguageDialog(context, 4, (dialog, which) -> {
+            DialogUtils.showSelectSourceLanguageDialog(context, ListLanguagesFragment.CONTEXT_RECOGNIZE, (dialog, which) -> {
                 if (getView() != null) {
                     getView().openLanguageList(true);
                 }

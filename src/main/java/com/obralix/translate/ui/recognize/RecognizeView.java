@@ -23,7 +23,7 @@ public interface RecognizeView extends BaseView {
 
     void showObjectResults(List<String> results);
 
-    void onLanguagesChanged(boolean success);
+    void onLanguagesChanged(boolean isLanguagePairSet);
 
     void restartCameraPreviewDelayed();
 

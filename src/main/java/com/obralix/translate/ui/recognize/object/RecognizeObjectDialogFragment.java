@@ -93,11 +93,11 @@ public class RecognizeObjectDialogFragment extends BaseFragment<BasePresenter> {
     }
 
     /**
-     * With a usable language pair (success) the labels are translated anew; otherwise they are
-     * shown as detected.
+     * With a usable language pair (isLanguagePairSet) the labels are translated anew; otherwise
+     * they are shown as detected.
      */
-    public void onLanguagesChanged(boolean success) {
-        if (success) {
+    public void onLanguagesChanged(boolean isLanguagePairSet) {
+        if (isLanguagePairSet) {
             translateLabels();
         } else {
             cancelTasks();
