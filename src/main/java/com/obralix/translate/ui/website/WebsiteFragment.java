@@ -111,9 +111,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        String ua0 = "Mozilla/5.0 (Linux; Android 8.0.0; Pixel 2 XL Build/OPD1.170816.004) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Mobile Safari/537.36";
-
-        webSettings.setUserAgentString(ua0);
+        webSettings.setUserAgentString("Mozilla/5.0 (Linux; Android 8.0.0; Pixel 2 XL Build/OPD1.170816.004) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Mobile Safari/537.36");
 
         mWebview.setOnClickListener(WebsiteFragment::onWebViewClick);
         rootView.findViewById(R.id.main_view).setOnClickListener(WebsiteFragment::onMainViewClick);
@@ -216,15 +214,15 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         mToolbarPickLanguage.setOnClickListener((v) -> openLanguagePicker(v));
 
         mSearch.setThreshold(1);
-        mSearch.setDropDownWidth(-1);
+        mSearch.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mSearch.setDropDownAnchor(R.id.toolbar);
-        mSearch.setOnItemClickListener((arg0, arg1, position, arg3) -> onSuggestionClick(arg0, arg1, position, arg3));
+        mSearch.setOnItemClickListener((parent, view, position, id) -> onSuggestionClick(parent, view, position, id));
         mSearch.setSelectAllOnFocus(true);
         suggestionAdapter = new SuggestionAdapter(context);
         mSearch.setAdapter(suggestionAdapter);
 
         EventBus.getDefault().register(this);
-        hideEmptyAd();
+        loadEmptyAd();
         return rootView;
     }
 
@@ -259,13 +257,13 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
     }
 
     private void openLanguagePicker(View view) {
-        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false, 3), R.id.container, false, true);
+        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false, ListLanguagesFragment.CONTEXT_WEBSITE), R.id.container, false, true);
     }
 
     private void onSuggestionClick(AdapterView<?> parent, View v, int position, long id) {
         SuggestionItem item = (SuggestionItem) suggestionAdapter.getItem(position);
         String query;
-        if (item.getType() == 0) {
+        if (item.getType() == SuggestionItem.TYPE_HISTORY) {
             query = item.getUrl();
         } else {
             query = item.getQuery();
@@ -283,7 +281,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
     }
 
     @Override
-    public void hideEmptyAd() {
+    public void loadEmptyAd() {
         getBaseActivity().loadAds(mEmptyAdHolder);
     }
 
@@ -322,8 +320,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
     }
 
     @SuppressLint("InflateParams")
-    private void showPopupMenu(View ac) {
-        View anchor = ac;
+    private void showPopupMenu(View anchor) {
         final View popUp = getLayoutInflater().inflate(R.layout.popup_action_website, null);
 
         // get popup elements
@@ -355,14 +352,14 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         }
 
         // forward
-        ImageView front = popUp.findViewById(R.id.iv_action_forward);
+        ImageView forward = popUp.findViewById(R.id.iv_action_forward);
         if (mWebview.canGoForward()) {
-            front.setOnClickListener(actionClickListener);
-            front.setAlpha(1f);
+            forward.setOnClickListener(actionClickListener);
+            forward.setAlpha(1f);
         } else {
-            front.setOnClickListener(null);
-            front.setEnabled(false);
-            front.setAlpha(0.3f);
+            forward.setOnClickListener(null);
+            forward.setEnabled(false);
+            forward.setAlpha(0.3f);
         }
         // other actions use mWebView URL
         if (mWebview.getUrl() != null) {
@@ -429,9 +426,9 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
                 }
                 break;
             case R.id.ll_action_share:
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra("android.intent.extra.TEXT", mWebview.getUrl());
+                share.putExtra(Intent.EXTRA_TEXT, mWebview.getUrl());
                 startActivity(Intent.createChooser(share, getResources().getString(R.string.title_share_using)));
                 break;
         }
@@ -446,17 +443,17 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         loadSearchQuery(url);
     }
 
-    private void updateSearchText(String query, boolean suggestion) {
+    private void updateSearchText(String query, boolean pageStarting) {
         if (query == null || mSearch == null || mSearch.hasFocus()) {
             return;
         }
         mSearch.setText(query);
-        if (!suggestion && query.startsWith("https://www.google.com/amp/s/amp.")) {
+        if (!pageStarting && query.startsWith("https://www.google.com/amp/s/amp.")) {
             unwrapAmpUrl(query);
         }
     }
 
-    private void updateSearchIcon(boolean showRefresh) {
+    private void updateSearchIcon(boolean loading) {
         if (mSearch.hasFocus()) {
             return;
         }
@@ -464,7 +461,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         if (mSearch.getText().length() == 0) {
             mSearchAction.setImageResource(R.drawable.ic_search);
         } else {
-            mSearchAction.setImageResource(showRefresh || mWebview.getUrl() == null ? R.drawable.ic_clear_text : R.drawable.ic_refresh);
+            mSearchAction.setImageResource(loading || mWebview.getUrl() == null ? R.drawable.ic_clear_text : R.drawable.ic_refresh);
         }
     }
 
@@ -531,11 +528,11 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
         } else {
             pageTitles.put(mWebview.getUrl(), pageTitle);
             titlePending = true;
-            handler.postDelayed(this::reloadAfterTranslate, 500);
+            handler.postDelayed(this::startPageTranslation, 500);
         }
     }
 
-    private void reloadAfterTranslate() {
+    private void startPageTranslation() {
         presenter.translatePage(mWebview);
     }
 
@@ -689,7 +686,7 @@ public class WebsiteFragment extends BaseFragment<WebsitePresenter> implements B
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 ((InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(mSearch.getWindowToken(), 0);
 

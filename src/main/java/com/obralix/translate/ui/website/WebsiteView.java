@@ -7,7 +7,7 @@ import com.obralix.translate.ui.base.BaseView;
  */
 public interface WebsiteView extends BaseView {
 
-    void hideEmptyAd();
+    void loadEmptyAd();
 
     /**
      * The page with this title is ready: its texts are to be translated.
