@@ -100,7 +100,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
      * Null until showPhrasebookData runs. Both the source and the target code must appear in this
      * list for the pair to count as supported.
      */
-    private List<PhraseLanguage> sourceLanguages;
+    private List<PhraseLanguage> phraseLanguages;
     /**
      * Null until the presenter delivers favourites. Kept so that each newly built adapter receives
      * them.
@@ -170,11 +170,11 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
     }
 
     private void showSourceLanguageList() {
-        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, 2), R.id.container, false, true);
+        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, ListLanguagesFragment.CONTEXT_PHRASEBOOK), R.id.container, false, true);
     }
 
     private void showTargetLanguageList() {
-        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false, 2), R.id.container, false, true);
+        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(false, ListLanguagesFragment.CONTEXT_PHRASEBOOK), R.id.container, false, true);
     }
 
 
@@ -211,18 +211,18 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
      */
     private boolean updateLanguages(boolean forceRefresh) {
         LanguagePreferences languagePreferences = DataManager.getInstance().getLanguagePreferences();
-        this.sourceLanguage = (languagePreferences.getPhrasebookSourceLanguage());
-        this.targetLanguage = (languagePreferences.getPhrasebookTargetLanguage());
+        this.sourceLanguage = languagePreferences.getPhrasebookSourceLanguage();
+        this.targetLanguage = languagePreferences.getPhrasebookTargetLanguage();
 
         switchLanguagesView.setLanguages(sourceLanguage, targetLanguage);
-        if (sourceLanguages == null || sourceLanguages.isEmpty()) {
+        if (phraseLanguages == null || phraseLanguages.isEmpty()) {
             return false;
         }
 
         AppLog.log("source language : " + sourceLanguage + " - target language : " + targetLanguage);
 
         boolean isSourceLanguageSupport = false;
-        for (PhraseLanguage language : sourceLanguages) {
+        for (PhraseLanguage language : phraseLanguages) {
             if (language.getCode().equals(sourceLanguage)) {
                 isSourceLanguageSupport = true;
                 break;
@@ -242,8 +242,8 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
         }
 
         boolean isTargetLanguageSupport = false;
-        // Both codes are checked against the same sourceLanguages list.
-        for (PhraseLanguage language : sourceLanguages) {
+        // Both codes are checked against the same phraseLanguages list.
+        for (PhraseLanguage language : phraseLanguages) {
             if (language.getCode().equals(targetLanguage)) {
                 isTargetLanguageSupport = true;
                 break;
@@ -280,19 +280,19 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
      */
     private boolean isLanguagePairSupported() {
         LanguagePreferences languagePreferences = DataManager.getInstance().getLanguagePreferences();
-        this.sourceLanguage = (languagePreferences.getPhrasebookSourceLanguage());
-        this.targetLanguage = (languagePreferences.getPhrasebookTargetLanguage());
+        this.sourceLanguage = languagePreferences.getPhrasebookSourceLanguage();
+        this.targetLanguage = languagePreferences.getPhrasebookTargetLanguage();
 
-        if (sourceLanguages != null && !sourceLanguages.isEmpty()) {
+        if (phraseLanguages != null && !phraseLanguages.isEmpty()) {
             boolean isSourceLanguageSupport = false;
-            for (PhraseLanguage language : sourceLanguages) {
+            for (PhraseLanguage language : phraseLanguages) {
                 if (language.getCode().equals(sourceLanguage)) {
                     isSourceLanguageSupport = true;
                     break;
                 }
             }
             boolean isTargetLanguageSupport = false;
-            for (PhraseLanguage language : sourceLanguages) {
+            for (PhraseLanguage language : phraseLanguages) {
                 if (language.getCode().equals(targetLanguage)) {
                     isTargetLanguageSupport = true;
                     break;
@@ -411,7 +411,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
             }
         });
 
-        this.sourceLanguages = (phraseLanguages);
+        this.phraseLanguages = phraseLanguages;
         // The adapter above was built with whatever targetLanguage held at that moment.
         // updateLanguages reloads both codes from preferences and passes them to the adapter, with
         // the matching speak flag, but only when both codes are in the loaded list.
@@ -424,12 +424,12 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
         toolbarBack.setVisibility(View.GONE);
         toolbarSearchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence.length() > 0) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
                     toolbarSearchClearText.setVisibility(View.VISIBLE);
                     toolbarSearchIcon.setVisibility(View.GONE);
                 } else {
@@ -439,11 +439,11 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
                 // Runs on every change, including the empty string set when search opens, closes
                 // or is cleared.
                 if (phrasebookAdapter != null)
-                    phrasebookAdapter.filter((charSequence.toString()));
+                    phrasebookAdapter.filter(s.toString());
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
     }
@@ -513,12 +513,10 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
             Phrase phrase = (Phrase) object;
             String sourceText = PhraseUtils.getPhraseText(phrase, sourceLanguage);
             String targetText = PhraseUtils.getPhraseText(phrase, targetLanguage);
-            String sourceLang = sourceLanguage;
-            String targetLang = targetLanguage;
             // A negative index means the phrase pair is not yet a favourite, so the favourite
             // action adds it. Otherwise the existing item is toggled. The lookup runs on every
             // phrase click, whichever control was tapped.
-            int favoriteIndex = FavoriteUtils.indexOfFavorite(sourceText, sourceLang, targetText, targetLang, favorites);
+            int favoriteIndex = FavoriteUtils.indexOfFavorite(sourceText, sourceLanguage, targetText, targetLanguage, favorites);
             switch (view.getId()) {
                 case R.id.iv_action_collapse:
                 case R.id.tv_content_title:
@@ -543,7 +541,7 @@ public class PhrasebookFragment extends BaseFragment<PhrasebookContract<Phrasebo
                     if (favoriteIndex >= 0) {
                         presenter.toggleFavourite(favorites.get(favoriteIndex));
                     } else {
-                        presenter.addPhrase(sourceText, sourceLang, targetText, targetLang);
+                        presenter.addPhrase(sourceText, sourceLanguage, targetText, targetLanguage);
                     }
                     break;
                 default:
