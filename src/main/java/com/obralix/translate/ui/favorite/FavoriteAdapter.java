@@ -28,7 +28,7 @@ class FavoriteAdapter extends SelectableAdapter<FavoriteItem> {
         return row;
     }
 
-    void collapseItem(int position) {
+    void toggleItemExpanded(int position) {
         toggleExpanded(position);
     }
 

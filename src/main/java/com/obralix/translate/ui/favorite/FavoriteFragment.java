@@ -194,7 +194,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
     /**
      * The toolbar delete button calls this with -1, and a long press passes the row's position.
      */
-    private void deleteItem(int position) {
+    private void startSelection(int position) {
         if (adapter != null) {
             if (adapter.getItemCount() > 0) {
                 adapter.enterActionMode();
@@ -244,13 +244,13 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
                 int messageRes = selectedItems.size() <= 1 ? R.string.alert_delete_item : R.string.alert_delete_items;
 
                 builder.setMessage(messageRes)
-                        .setPositiveButton(R.string.action_yes, (dialog, id) -> deleteSelected(selectedItems, dialog, id))
+                        .setPositiveButton(R.string.action_yes, (dialog, which) -> deleteSelected(selectedItems, dialog, which))
                         .setNegativeButton(R.string.action_cancel, null).show();
             }
         }
     }
 
-    private void deleteSelected(List<FavoriteItem> selectedItems, DialogInterface dialog, int id) {
+    private void deleteSelected(List<FavoriteItem> selectedItems, DialogInterface dialog, int which) {
         presenter.deleteFavorites(selectedItems);
     }
 
@@ -290,7 +290,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
                 break;
 
             case R.id.toolbar_delete:
-                deleteItem(-1);
+                startSelection(-1);
                 break;
 
             case R.id.toolbar_delete_action:
@@ -358,13 +358,13 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
                 break;
 
             case R.id.iv_action_collapse:
-                adapter.collapseItem(position);
+                adapter.toggleItemExpanded(position);
                 break;
 
             default:
-                adapter.collapseItem(position);
+                adapter.toggleItemExpanded(position);
                 // Posting defers the scroll until the current event has finished, after the
-                // collapse call has run.
+                // toggle call has run.
                 mRecyclerView.post(() -> scrollToPosition(position));
         }
     }
@@ -382,7 +382,7 @@ public class FavoriteFragment extends BaseFragment<FavoritePresenter> implements
             updateActionTitle();
             updateSelectAllIcon();
         } else {
-            deleteItem(position);
+            startSelection(position);
         }
     }
 }

@@ -24,11 +24,11 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
 
     private FavoriteFragment target;
 
-    private View toggleSelectListener;
-    private View deleteListener;
-    private View deleteActionListener;
-    private View backListener;
-    private View configListener;
+    private View toggleSelectView;
+    private View deleteView;
+    private View deleteActionView;
+    private View backView;
+    private View configView;
 
     public FavoriteFragment_ViewBinding(FavoriteFragment target, View source) {
         this.target = target;
@@ -43,7 +43,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
         // then cast.
         view = Utils.findRequiredView(source, R.id.toolbar_toggle_select_action, "field 'ivToggleSelectAction' and method 'onToolbarItemClick'");
         target.ivToggleSelectAction = Utils.castView(view, R.id.toolbar_toggle_select_action, "field 'ivToggleSelectAction'", ImageView.class);
-        toggleSelectListener = view;
+        toggleSelectView = view;
         // ButterKnife's debouncing listener suppresses a click that arrives too soon after a
         // previous one.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
         // The delete, delete-action, back and config views are bound only for clicks and have no
         // field on the fragment.
         view = Utils.findRequiredView(source, R.id.toolbar_delete, "method 'onToolbarItemClick'");
-        deleteListener = view;
+        deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -68,7 +68,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.toolbar_delete_action, "method 'onToolbarItemClick'");
-        deleteActionListener = view;
+        deleteActionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -76,7 +76,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onToolbarItemClick'");
-        backListener = view;
+        backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -84,7 +84,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.toolbar_config, "method 'onToolbarItemClick'");
-        configListener = view;
+        configView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -114,15 +114,15 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
 
         // Each anonymous listener holds the fragment. Removing the listeners keeps the views from
         // holding the fragment after unbinding.
-        toggleSelectListener.setOnClickListener(null);
-        toggleSelectListener = null;
-        deleteListener.setOnClickListener(null);
-        deleteListener = null;
-        deleteActionListener.setOnClickListener(null);
-        deleteActionListener = null;
-        backListener.setOnClickListener(null);
-        backListener = null;
-        configListener.setOnClickListener(null);
-        configListener = null;
+        toggleSelectView.setOnClickListener(null);
+        toggleSelectView = null;
+        deleteView.setOnClickListener(null);
+        deleteView = null;
+        deleteActionView.setOnClickListener(null);
+        deleteActionView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        configView.setOnClickListener(null);
+        configView = null;
     }
 }

@@ -30,12 +30,12 @@ public abstract class BaseInputVoiceFragment<V extends BasePresenter> extends Ba
 
     @OnClick({R.id.iv_lang_source, R.id.iv_micro, R.id.iv_lang_target})
     void onClick(View v) {
-        // When canClick rejects the click, beforeClick is skipped too.
+        // When isClickAllowed rejects the click, beforeClick is skipped too.
         if (!isClickAllowed()) return;
         beforeClick();
         switch (v.getId()) {
             case R.id.iv_lang_source:
-                FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, 1, false), R.id.container, false, true);
+                FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, ListLanguagesFragment.CONTEXT_VOICE, false), R.id.container, false, true);
                 break;
             case R.id.iv_micro:
                 // With no recognition service, the install dialog is shown and the intent is never
@@ -66,7 +66,7 @@ public abstract class BaseInputVoiceFragment<V extends BasePresenter> extends Ba
         // the not-supported dialog. Both cases return true.
         if ("auto".equals(langSource) || !isSourceLanguageSupported(preferencesHelper.getVoiceLanguageCodes())) {
             if ("auto".equals(langSource)) {
-                DialogUtils.showSelectSourceLanguageDialog(context, 1, this::openLanguageList);
+                DialogUtils.showSelectSourceLanguageDialog(context, ListLanguagesFragment.CONTEXT_VOICE, this::openLanguageList);
             } else {
                 DialogUtils.showLanguageNotSupportedDialog(context, this::openLanguageList);
             }
@@ -76,7 +76,7 @@ public abstract class BaseInputVoiceFragment<V extends BasePresenter> extends Ba
     }
 
     private void openLanguageList(MaterialDialog dialog, DialogAction which) {
-        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, 1, false), R.id.container, false, true);
+        FragmentUtils.add(getBaseActivity().getSupportFragmentManager(), ListLanguagesFragment.newInstance(true, ListLanguagesFragment.CONTEXT_VOICE, false), R.id.container, false, true);
     }
 
     @Override

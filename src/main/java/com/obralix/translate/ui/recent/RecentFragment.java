@@ -91,7 +91,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstantState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLog.log("create view : " + this.hashCode());
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -214,7 +214,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
      * Called with -1 from the toolbar delete button and with the pressed row from a long press.
      * Either way it enters selection mode only when there are rows.
      */
-    private void deleteItem(int position) {
+    private void startSelection(int position) {
         if (adapter != null) {
             if (adapter.getItemCount() > 0) {
                 adapter.collapseAll();
@@ -305,7 +305,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
                 break;
 
             case R.id.toolbar_delete:
-                deleteItem(-1);
+                startSelection(-1);
                 break;
 
             case R.id.toolbar_delete_action:
@@ -408,7 +408,7 @@ public class RecentFragment extends BaseFragment<RecentPresenter> implements Bas
             updateActionTitle();
         } else {
             adapter.collapseAll();
-            deleteItem(position);
+            startSelection(position);
         }
     }
 

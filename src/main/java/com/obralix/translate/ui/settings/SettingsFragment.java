@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.speech.tts.Voice;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +97,7 @@ public class SettingsFragment extends BaseFragment {
         int speakVoiceRes;
         // android.speech.tts.Voice needs API 21. Below that the voice row is disabled, greyed and
         // labelled default.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             llSpeakingVoice.setEnabled(false);
             speakVoiceRes = R.string.lbl_default;
             tvSpeakingVoice.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.light_blue_alpha));
@@ -229,10 +228,8 @@ public class SettingsFragment extends BaseFragment {
 
     private void updateSpeakingVoice(MaterialDialog dialog, DialogAction which) {
         int speakingVoice = preferencesHelper.getSpeakingVoice();
-        int voiceRes;
-        voiceRes = (speakingVoice == 1) ? R.string.lbl_female : R.string.lbl_male;
-        tvSpeakingVoice.setText(voiceRes);
-        getBaseActivity().setSpeakingVoice((Voice) null);
+        tvSpeakingVoice.setText(speakingVoice == 1 ? R.string.lbl_female : R.string.lbl_male);
+        getBaseActivity().setSpeakingVoice(null);
     }
 
     /**

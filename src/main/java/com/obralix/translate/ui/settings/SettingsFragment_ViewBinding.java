@@ -43,7 +43,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.ll_upgrade_full_version, "field 'vUpgradeFullVersion" + "' and method 'onButtonClick'");
         target.vUpgradeFullVersion = view;
         _vUpgradeFullVersion = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -69,7 +69,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         // so its listener can be removed.
         target.llSpeakingVoice = Utils.castView(view, R.id.btn_speaking_voice, "field 'llSpeakingVoice'", LinearLayout.class);
         _llSpeakingVoice = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -82,7 +82,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_promotion_app, "field 'promotionAds' and method 'onButtonClick'");
         target.promotionAds = view;
         _promotionAds = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -96,7 +96,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         // handler. The underscore field is their sole reference.
         view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onButtonClick'");
         _toolbarBack = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -105,7 +105,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.button_manage_subscriptions, "method 'onButtonClick'");
         _btnManageSubscriptions = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -114,7 +114,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_offline_translation, "method 'onButtonClick'");
         _btnOfflineTranslation = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -123,7 +123,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_speaking_speed, "method 'onButtonClick'");
         _btnSpeakingSpeed = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -132,7 +132,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_feedback, "method 'onButtonClick'");
         _btnFeedback = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -141,7 +141,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_rate_us, "method 'onButtonClick'");
         _btnRateUs = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -150,7 +150,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_more_app, "method 'onButtonClick'");
         _btnMoreApp = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);
@@ -159,7 +159,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_share_app, "method 'onButtonClick'");
         _btnShareApp = view;
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onButtonClick(v);

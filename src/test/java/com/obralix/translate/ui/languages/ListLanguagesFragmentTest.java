@@ -156,7 +156,7 @@ public class ListLanguagesFragmentTest {
 
     @Test
     public void voiceSourceListHasOnlyVoiceLanguagesAndEditsTheMainSource() {
-        open(ListLanguagesFragment.newInstance(true, 1, false));
+        open(ListLanguagesFragment.newInstance(true, ListLanguagesFragment.CONTEXT_VOICE, false));
         assertEquals(Arrays.asList("English (United States)*", "French", "German", "Italian", "Japanese",
                 "Spanish"), names());
 
@@ -167,12 +167,12 @@ public class ListLanguagesFragmentTest {
 
     @Test
     public void websiteAndPhrasebookListsEditTheirOwnLanguages() {
-        open(ListLanguagesFragment.newInstance(false, 3));
+        open(ListLanguagesFragment.newInstance(false, ListLanguagesFragment.CONTEXT_WEBSITE));
         assertFalse(names().contains("Detect language"));
         pick("Spanish");
-        open(ListLanguagesFragment.newInstance(true, 2));
+        open(ListLanguagesFragment.newInstance(true, ListLanguagesFragment.CONTEXT_PHRASEBOOK));
         pick("Italian");
-        open(ListLanguagesFragment.newInstance(false, 2));
+        open(ListLanguagesFragment.newInstance(false, ListLanguagesFragment.CONTEXT_PHRASEBOOK));
         pick("German");
 
         assertEquals("es", prefs().getWebsiteTargetLanguage());

@@ -64,12 +64,12 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
             return;
         }
 
-        String stringToSpeech = verbConjugation.getVerbName();
+        String verbName = verbConjugation.getVerbName();
         // The key is the displayed form and the verb name is the spoken form. For example, key
         // "went" with name "go" shows "went > go", while equal strings show just the key.
         // TextUtils.equals treats two nulls as equal.
-        String displayName = !TextUtils.equals(stringToSpeech, verbKey) ?
-                verbKey + " > " + stringToSpeech : verbKey;
+        String displayName = !TextUtils.equals(verbName, verbKey) ?
+                verbKey + " > " + verbName : verbKey;
         holder.tvVerb.setText(displayName);
 
         ConjugationForms conjugationForms = verbConjugation.getConjugationForms();
@@ -91,9 +91,9 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
     /**
      * With no listener, taps are ignored.
      */
-    private void notifyVerbSelected(VerbConjugation stringToSpeech, View itemView) {
+    private void notifyVerbSelected(VerbConjugation verb, View itemView) {
         if (listener != null) {
-            listener.onVerbSelected(stringToSpeech);
+            listener.onVerbSelected(verb);
         }
     }
 
@@ -137,7 +137,7 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
     }
 
     public interface ItemSelectListener {
-        void onVerbSelected(VerbConjugation stringToSpeech);
+        void onVerbSelected(VerbConjugation verb);
     }
 
 }
